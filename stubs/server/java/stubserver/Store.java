@@ -1,0 +1,88 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server's state: named tables of JSON rows, seeded from stubserver/seed-&lt;area&gt;.json
+ * ({"table": [row, ...], ...}; the text {base} in a seed stands for the server's base URL), and the
+ * login sessions.
+ */
+public class Store {
+
+    private final String baseUrl;
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+
+    Store(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public synchronized void load(String area) {
+        String name = "/stubserver/seed-" + area + ".json";
+        String text;
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IllegalStateException("missing seed " + name);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            text = new String(out.toByteArray(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+            List<JsonObject> rows = table(e.getKey());
+            for (JsonElement row : (JsonArray) e.getValue()) {
+                rows.add(row.getAsJsonObject());
+            }
+        }
+    }
+
+    /** The live rows of a table (created empty on first use). */
+    public synchronized List<JsonObject> table(String name) {
+        List<JsonObject> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** The first row whose field, as a string, equals value (case-insensitively), or null. */
+    public synchronized JsonObject find(String table, String field, String value) {
+        for (JsonObject row : table(table)) {
+            JsonElement v = row.get(field);
+            if (v != null && v.isJsonPrimitive() && v.getAsString().equalsIgnoreCase(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public synchronized String openSession(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        return token;
+    }
+
+    public synchronized JsonObject session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+}
