@@ -1,0 +1,16 @@
+// Stand-in for the Baidu ads SDK's AdViewListener: the banner callbacks.
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+    void onAdSwitch();
+
+    void onAdShow(JSONObject info);
+
+    void onAdReady(AdView adView);
+
+    void onAdFailed(String reason);
+
+    void onAdClick(JSONObject info);
+}
