@@ -33,7 +33,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.List;
 
-import org.apache.http.cookie.Cookie;
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 /**
  * 推荐报名

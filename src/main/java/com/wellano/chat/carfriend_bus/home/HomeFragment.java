@@ -41,7 +41,7 @@ import com.wellano.chat.carfriend_bus.util.PromtTools;
 import com.wellano.okhttp.OkHttpUtils;
 import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
-import com.wellano.okhttp.utils.ImageUtils;
+import com.wellano.chat.carfriend_bus.util.ImageUtils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -36,7 +36,7 @@ public class MyAsyncHttpClient extends AsyncHttpClient{
         params.put("ipaddress", DeviceUtils.getLocalIpAddress());
         params.put("os", "an");
 
-        getUrlWithQueryString(url, params);
+        getUrlWithQueryString(isUrlEncodingEnabled(), url, params);
 
         super.post(url, params, responseHandler);
     }
@@ -53,7 +53,7 @@ public class MyAsyncHttpClient extends AsyncHttpClient{
                     AsyncHttpResponseHandler responseHandler) {
         // This logged URL holds only the caller's params. The device fields are added later, in
         // the four-argument get.
-        String newUrl = getUrlWithQueryString(url, params);
+        String newUrl = getUrlWithQueryString(isUrlEncodingEnabled(), url, params);
         Log.d(TAG, newUrl);
         get(context, url, params, responseHandler);
     }

@@ -1,0 +1,45 @@
+package com.wellano.chat.carfriend_bus.util;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static final int SIZETYPE_B = 1;
+    public static final int SIZETYPE_KB = 2;
+    public static final int SIZETYPE_MB = 3;
+    public static final int SIZETYPE_GB = 4;
+
+    /** Size of a file or of a folder with all it holds, in the unit type (1 B, 2 KB, 3 MB, 4 GB), to two decimals. */
+    public static double getFileOrFilesSize(String path, int type) {
+        long size = sizeOf(new File(path));
+        double value;
+        switch (type) {
+            case SIZETYPE_KB:
+                value = size / 1024.0;
+                break;
+            case SIZETYPE_MB:
+                value = size / 1048576.0;
+                break;
+            case SIZETYPE_GB:
+                value = size / 1073741824.0;
+                break;
+            default:
+                value = size;
+        }
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private static long sizeOf(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+}
