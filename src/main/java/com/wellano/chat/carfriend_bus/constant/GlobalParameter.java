@@ -18,7 +18,7 @@ public class GlobalParameter {
     /** Set when an ad screen is open; nothing in the app opens one. */
     public static boolean isOpenAdview = false;
 
-    public static final String server = System.getProperty("carfriend.server", "http://127.0.0.1:8080");
+    private static final String server = System.getProperty("carfriend.server", "http://127.0.0.1:8080");
 
     public static String httpBaseUrl = server;
     public static String httpxcbUrl = server;
