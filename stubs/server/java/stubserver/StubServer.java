@@ -98,6 +98,7 @@ public class StubServer {
     private void registerApis() {
         StartApi.register(this);
         AccountApi.register(this);
+        FeedApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
