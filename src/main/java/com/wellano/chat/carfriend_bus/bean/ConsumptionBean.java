@@ -35,6 +35,21 @@ public class ConsumptionBean {
         }
 
         public static class ResultBean {
+            private String XFNR;
+            private String XFSJ;
+            private String XFJE;
+
+            public String getXFNR() {
+                return XFNR;
+            }
+
+            public String getXFSJ() {
+                return XFSJ;
+            }
+
+            public String getXFJE() {
+                return XFJE;
+            }
         }
     }
 }

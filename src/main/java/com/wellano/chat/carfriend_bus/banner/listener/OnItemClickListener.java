@@ -1,0 +1,5 @@
+package com.wellano.chat.carfriend_bus.banner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
