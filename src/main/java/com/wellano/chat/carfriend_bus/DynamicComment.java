@@ -112,6 +112,7 @@ public class DynamicComment extends BaseFragmentActivity implements
 		this.nickname = "我";// 获取昵称
 		this.createdate = "";// 获取当前信息的发布日期
 		this.mode = 0;
+		this.infoid = mMsg.getInfoId();
 
 		//获得当前信息的评论列表
 		getDataFromServer();

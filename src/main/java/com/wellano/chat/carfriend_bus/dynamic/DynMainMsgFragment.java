@@ -123,7 +123,11 @@ public class DynMainMsgFragment extends BaseMsgFragment {
                     getPullDownView().RefreshComplete();    //刷新完成
                     getPullDownView().RefreshNomore();
                 } else {
-                    mDynMsgs.addAll(mDynamicMsg);
+                    if (mDynMsgs == null) {
+                        mDynMsgs = mDynamicMsg;
+                    } else {
+                        mDynMsgs.addAll(mDynamicMsg);
+                    }
                     getAdapter().notifyDataUpdate(mDynMsgs);
                     getPullDownView().RefreshComplete();    //刷新完成
                     getPullDownView().notifyDidMore();

@@ -117,10 +117,10 @@ public class MsgAdapterHelper {
 	}
 
 	private void showConfirmDeleteMsg() {
-		// Deleting is offered only to an admin, or when the stored school code equals the
+		// Deleting is offered only to an admin, or when the stored user name equals the
 		// message's user name.
 		if (ClientManager.isAdmin(context)
-				|| PreferenceUtils.getSchoolCode().equals(msg.getUserName())) {
+				|| PreferenceUtils.getUserName().equals(msg.getUserName())) {
 			AppTipDialog dialog = new AppTipDialog(act, "确定要删该信息?");
 			dialog.setDoubleBtnListener(new DoubleBtnListener() {
 
