@@ -98,7 +98,10 @@ public class StubServer {
     private void registerApis() {
         StartApi.register(this);
         AccountApi.register(this);
+        HomeApi.register(this);
+        PushApi.register(this);
         FeedApi.register(this);
+        BusApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -276,7 +276,7 @@ public class ApplyStationActivity extends BaseFragmentActivity {
 
             // Anchored to the map view; Gravity.BOTTOM with zero offsets pins the popup to the
             // bottom edge.
-            popupWindow.showAtLocation(findViewById(R.id.apply_bmapView),
+            popupWindow.showAtLocation((View) findViewById(R.id.apply_bmapView),
                     Gravity.BOTTOM, 0, 0);
 
 

@@ -139,7 +139,7 @@ public class LineActivity extends BaseFragmentActivity {
      * other codes, bad JSON and failures leave the map without a line.
      */
     private void getLineInfo(){
-        String url = GlobalParameter.httpxcbUrl+"api/jxgl/GetBCXLByXLID?JGID=124001&XLID="+xlid;
+        String url = GlobalParameter.httpxcbUrl+"/api/jxgl/GetBCXLByXLID?JGID=124001&XLID="+xlid;
         Log.d(TAG,url);
         AsyRequestData.get(url, this, new AsyRequestData.RequestCallback() {
             @Override

@@ -295,7 +295,6 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        ButterKnife.unbind(this);
 // 退出时销毁定位
         mLocClient.stop();
 // 关闭定位图层
@@ -317,6 +316,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
         if(myOrientationListener!=null){
             myOrientationListener.stop();
         }
+        ButterKnife.unbind(this);
         super.onDestroy();
     }
 

@@ -379,7 +379,6 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        ButterKnife.unbind(this);
         mPoiSearch.destroy();
         // Stops the 1 s location updates so no further fixes are delivered to myListener.
         mLocClient.stop();
@@ -392,6 +391,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
         if (myOrientationListener != null) {
             myOrientationListener.stop();
         }
+        ButterKnife.unbind(this);
         super.onDestroy();
     }
 
