@@ -98,8 +98,6 @@ public class StubServer {
     private void registerApis() {
         StartApi.register(this);
         AccountApi.register(this);
-        HomeApi.register(this);
-        PushApi.register(this);
         FeedApi.register(this);
         BusApi.register(this);
     }
