@@ -60,7 +60,7 @@ public class AppPushManager {
      */
     public static void setCount(Context context, String currentUsername) {
         // The currentUsername argument is not used by this overload.
-        PushControlBaidu.uploadBind(context, JPushInterface.EXTRA_REGISTRATION_ID);
+        PushControlBaidu.uploadBind(context, JPushInterface.getRegistrationID(context));
     }
 
     /**

@@ -123,11 +123,11 @@ public class BdMessageReceiver extends PushMessageReceiver  {
         
         notice.setReaded(0);  //未被读信息状态
         // BCGlobalParams.xxzh must be non-null here; when it is empty the notice is filed under
-        // "5".
+        // "888", where the inbox reads it.
         if (!BCGlobalParams.xxzh.equals("")){                       //该通知属于那个帐户的登录状态
         	notice.setXxzh(BCGlobalParams.xxzh);;
         }else{
-        	notice.setXxzh("5");
+        	notice.setXxzh("888");
         }
      
 		

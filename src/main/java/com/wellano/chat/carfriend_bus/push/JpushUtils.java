@@ -40,13 +40,13 @@ public class JpushUtils {
                 if (TextUtils.isEmpty(PreferenceUtils.getUserId())){
                     //缓存中没有用户id，则跳转到登陆界面
                     Intent it_login = new Intent(context, LoginActivity.class);
-                    // The login and bind intents carry no NEW_TASK flag, unlike the message
-                    // screens, so context must be able to start activities without it.
+                    it_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(it_login);
                 }else {
                     if (TextUtils.isEmpty(PreferenceUtils.getJgid())){
                         //jgid为空则跳转到绑定驾校页面
                         Intent intent_bind = new Intent(context, BindSchoolActivityNew.class);
+                        intent_bind.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent_bind);
                     }else {
                         //跳转到消息页面
@@ -65,11 +65,13 @@ public class JpushUtils {
                 if (TextUtils.isEmpty(PreferenceUtils.getUserId())){
                     //缓存中没有用户id，则跳转到登陆界面
                     Intent it_login = new Intent(context, LoginActivity.class);
+                    it_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(it_login);
                 }else {
                     if (TextUtils.isEmpty(PreferenceUtils.getJgid())){
                         //跳转到绑定驾校页面
                         Intent intent_bind = new Intent(context, BindSchoolActivityNew.class);
+                        intent_bind.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent_bind);
                     }else {
                         //跳转到学习提醒界面

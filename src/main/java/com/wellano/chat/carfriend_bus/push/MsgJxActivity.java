@@ -48,8 +48,8 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
      */
     private int pageIndex=1;
     /**
-     * Page count, set only by getMsgToltal. While it stays 0, the "no more data" branch is taken
-     * and loadMoredata never requests a second page.
+     * Page count, from the TOTALCOUNT of each page's rows. While it stays 0, the "no more data"
+     * branch is taken and loadMoredata never requests a second page.
      */
     private int pageCount=0;
     /**
@@ -149,7 +149,7 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pagendex);
-        // Must match the divisor 20 in getMsgToltal, or the page count will not line up with the
+        // Must match the divisor 20 of pageCount, or the page count will not line up with the
         // pages actually returned.
         params.put("pageSize","20");
         params.put("uid", PreferenceUtils.getXxzh());
@@ -184,6 +184,7 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
                         List<PushJXMsgBean> jsonBean = GsonUtils.fromOnlyJsonList(result, PushJXMsgBean.class);
 
                         if (jsonBean!=null&&jsonBean.size()>0){
+                            pageCount=(Integer.parseInt(jsonBean.get(0).TOTALCOUNT)+19)/20;
                             // Page 1 replaces the list with the fresh page. Later pages append to
                             // the same list, so the adapter sees every page loaded so far.
                             if (pageIndex == 1) {
