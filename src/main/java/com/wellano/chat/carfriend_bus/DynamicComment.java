@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.wellano.chat.carfriend_bus.adapter.CommentAdapter;
 import com.wellano.chat.carfriend_bus.base.activitys.BaseFragmentActivity;
-import com.wellano.chat.carfriend_bus.bean.AUserInfo;
 import com.wellano.chat.carfriend_bus.bean.DynamicMsg;
 import com.wellano.chat.carfriend_bus.constant.GlobalParameter;
 import com.wellano.chat.carfriend_bus.custom.EditView;
@@ -134,7 +133,7 @@ public class DynamicComment extends BaseFragmentActivity implements
 					// upload leaves it shown.
 					DynamicMsg userComment = new DynamicMsg();
 					userComment.setNickname(nickname);
-					userComment.setUserName(AUserInfo.mInstance.getUserName());
+					userComment.setUserName(PreferenceUtils.getUserName());
 					userComment.setCommentCount(content);
 					userComment.setIssueTime(TimeRender.getDate());
 					userComment.setFrom("android");

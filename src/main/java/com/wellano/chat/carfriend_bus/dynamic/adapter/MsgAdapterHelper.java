@@ -438,6 +438,12 @@ public class MsgAdapterHelper {
 		for (final Comment comment : comments) {
 			tv = new CommentTextView(commentLy, act, comment);
 			commentLy.addView(tv);
+			tv.setOnCommentClickListener(new CommentTextView.OnClickCommentListener() {
+				@Override
+				public void onClick(Comment comment) {
+					showReply2Other(comment.getUsername());
+				}
+			});
 		}
 
 	}
