@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -245,6 +246,12 @@ public class PersonalInfoActivityNew extends BaseFragmentActivity implements Vie
                     if (photos.size() > 0) {
                         ClipImageActivity.startActivity(this, photos.get(0), RESULT_REQUEST_CODE);
                     }
+                }
+                break;
+            case RESULT_REQUEST_CODE:
+                if (data != null) {
+                    bitmap = BitmapFactory.decodeFile(data.getStringExtra("path"));
+                    mHeadIv.setImageBitmap(bitmap);
                 }
                 break;
             default:

@@ -168,6 +168,7 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void setListener() {
+        findViewById(R.id.bdschool_selectschool_rl).setOnClickListener(this);
         setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,6 +286,14 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
     }
 
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            tvSchoolName.setText(data.getStringExtra("schoolName"));
+        }
+    }
 
     /**************************************************************
      * <p>

@@ -232,6 +232,7 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
                         if (json.get("code").toString().equals("0")) {
                             PromtTools.showToast(mContext, msg);
                             PreferenceUtils.setUserPassWord(psw);
+                            PreferenceUtils.setUserPhone(phoneNumber);
                             Intent intent = new Intent(RegisterActivityNew.this, BindSchoolActivityNew.class);
                             intent.putExtra("from", 0);
                             startActivity(intent);
