@@ -100,6 +100,7 @@ public class StubServer {
         AccountApi.register(this);
         FeedApi.register(this);
         BusApi.register(this);
+        BookingApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
