@@ -101,6 +101,7 @@ public class StubServer {
         FeedApi.register(this);
         BusApi.register(this);
         BookingApi.register(this);
+        WalletApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -45,8 +45,9 @@ public class ShowPdfActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Asks for read and write storage under request code 1. It returns only once
-     * READ_EXTERNAL_STORAGE is granted.
+     * Asks for read and write storage under request code 1 when READ_EXTERNAL_STORAGE is not
+     * granted; it does not wait for the answer (waiting here would block the thread the system
+     * dialog needs).
      */
     public void getPermission() {
         //检测是否有读的权限
@@ -61,14 +62,6 @@ public class ShowPdfActivity extends BaseFragmentActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
 
-        Log.d("yx", "wait for PERMISSION_GRANTED");
-        while (true) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            } else {
-                break;
-            }
-        }
-        Log.d("yx", "wait for PERMISSION_GRANTED finish");
     }
 
     /**
