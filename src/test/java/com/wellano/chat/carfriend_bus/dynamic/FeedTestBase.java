@@ -1,0 +1,148 @@
+package com.wellano.chat.carfriend_bus.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellano.chat.carfriend_bus.R;
+import com.wellano.chat.carfriend_bus.bean.DynamicMsg;
+import com.wellano.chat.carfriend_bus.dynamic.adapter.DynamicMsgAdapter;
+import com.wellano.chat.carfriend_bus.login.LoginUtil;
+import com.wellano.chat.carfriend_bus.testutil.ServerTest;
+import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** The feed opened as the home grid opens it, the app's own login, and a look at the server's state. */
+public abstract class FeedTestBase extends ServerTest {
+
+    protected static final String BOUND_USER = "13800000001";
+    protected static final String UNBOUND_USER = "13800000002";
+
+    protected static void login(Activity host, String phone, String password) {
+        LoginUtil.login(0, phone, password, "", host, null);
+        waitFor(() -> phone.equals(PreferenceUtils.getUserName()), 5000);
+    }
+
+    /** Opens the screen the home grid's action names and waits for the first page. */
+    protected DynamicHallFragmentActivity openHall() {
+        Intent intent = new Intent("carfriend_bus.open.dynamic")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(DynamicHallFragmentActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        DynamicHallFragmentActivity hall = Robolectric
+                .buildActivity(DynamicHallFragmentActivity.class, intent).setup().get();
+        waitFor(() -> adapter(hall).getCount() >= 8, 5000);
+        return hall;
+    }
+
+    protected static DynMainMsgFragment feed(DynamicHallFragmentActivity hall) {
+        hall.getSupportFragmentManager().executePendingTransactions();
+        return (DynMainMsgFragment) hall.getSupportFragmentManager().findFragmentById(R.id.dynamic_framelayout);
+    }
+
+    protected static DynamicMsgAdapter adapter(DynamicHallFragmentActivity hall) {
+        return feed(hall).getAdapter();
+    }
+
+    protected static DynamicMsg msg(DynamicHallFragmentActivity hall, String contentid) {
+        List<DynamicMsg> list = adapter(hall).getMsgList();
+        if (list != null) {
+            for (DynamicMsg m : list) {
+                if (contentid.equals(m.getInfoId())) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row the list shows for a post, bound by the feed's adapter, in a parent of its own. */
+    protected static View row(DynamicHallFragmentActivity hall, String contentid) {
+        DynamicMsgAdapter adapter = adapter(hall);
+        ListView list = feed(hall).getPullDownView().getListView();
+        int position = adapter.getMsgList().indexOf(msg(hall, contentid));
+        View row = adapter.getView(position, null, list);
+        new FrameLayout(hall).addView(row);
+        return row;
+    }
+
+    /** The next screen the app started of the given class, skipping any others. */
+    protected static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** A pull down from the top of the list, as a finger makes it. */
+    protected static void pullDown(ListView list) {
+        float[] ys = {10, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent ev = MotionEvent.obtain(0, i, actions[i], 50, ys[i], 0);
+            list.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** The list's "more" footer row. */
+    protected static View footer(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    protected static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+    }
+
+    protected static boolean isEmpty(TextView view) {
+        return TextUtils.isEmpty(view.getText());
+    }
+
+    /** The server's answer to a GET, as the app's parsers read it. */
+    protected static String server(String pathAndQuery, String... cookie) throws Exception {
+        URLConnection connection = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openConnection();
+        if (cookie.length > 0) {
+            connection.setRequestProperty("Cookie", cookie[0]);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
