@@ -110,7 +110,7 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
                         ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                bkFragment.requestCarList(null, info.getTRAINTYPE());
+                                bkFragment.requestCarList(null, type = info.getTRAINTYPE());
                             }
                         });
             }
@@ -253,8 +253,6 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
         if(pcFragment!=null&&index==1)
         pcFragment.requestPromiseCars();
         if(bkFragment!=null&&index==0){
-            // The type field is not assigned anywhere in this class, so this reload passes null
-            // for it.
             bkFragment.requestCarList(null, type);
         }
 
