@@ -30,3 +30,5 @@ aapt package -f -m --auto-add-overlay \
 # The first commit keeps its own Manifest.java; aapt's copy would stand twice.
 rm -f "$T/generated-sources/r/com/wellano/chat/carfriend_bus/Manifest.java"
 echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# Robolectric registers the manifest's broadcast receivers only from the manifest file named here.
+echo "android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml" >> "$T/test-classes/com/android/tools/test_config.properties"
