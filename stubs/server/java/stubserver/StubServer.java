@@ -98,6 +98,7 @@ public class StubServer {
     private void registerApis() {
         StartApi.register(this);
         AccountApi.register(this);
+        HomeApi.register(this);
         FeedApi.register(this);
         BusApi.register(this);
         BookingApi.register(this);

@@ -67,9 +67,7 @@ public class AboutUsActivityNew extends BaseFragmentActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.about_webset_rl:{
-                // HtmlActivity gets the page address and its title through the "url" and "title"
-                // extras.
-                Intent intent=new Intent(this, HtmlActivity.class);
+                Intent intent=new Intent(this, WebviewActivity.class);
                 String xuechebuurl="http://www.busschool.example";
                 intent.putExtra("url", xuechebuurl);
                 intent.putExtra("title", "公交官网");

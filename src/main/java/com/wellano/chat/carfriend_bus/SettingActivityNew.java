@@ -314,7 +314,7 @@ public class SettingActivityNew extends BaseFragmentActivity implements
 			mUpMsgTv.setText("版本:" + curVersion);
 			isNewVersion = true;
 		} else {
-			float remoteV = updateInfo.getVersionFloat();
+			float remoteV = updateInfo == null ? 0 : updateInfo.getVersionFloat();
 			float fcurV = DeviceUtils.conversVersion(curVersion);
 			if (fcurV >= remoteV) {
 				isNewVersion = true;

@@ -263,8 +263,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 JSONObject object = new JSONObject(data);
                                 String homePj = object.getString("DATA");
                                 List<HomePjBean> homePjBeen = GsonUtils.fromOnlyJsonList(homePj, HomePjBean.class);
-                                if (homePjBeen != null && homePjBeen.size() > 0) {
-                                    DeviceUtils.isDataSameDay("FIRSTDIALOGSHOWTIME");
+                                if (homePjBeen != null && homePjBeen.size() > 0 && DeviceUtils.isDataSameDay("FIRSTDIALOGSHOWTIME")) {
+                                    showPingJiaDialog();
                                 }
                             }
                         }
