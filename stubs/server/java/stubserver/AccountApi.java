@@ -38,6 +38,8 @@ public class AccountApi {
         s.store.load("account");
         s.route("/usercenter/userinfo/login", req -> login(s, req));
         s.route("/sms/GetSmsRandCode", req -> sendCode(s, req));
+        s.route("/sms/VertifySmsRandCode", req -> takeCode(req.param("phonenum").trim(), req.param("phonecode"))
+                ? StubServer.envelope(0, "验证成功", null) : StubServer.envelope(1, "验证码错误或已失效", null));
         s.route("/stubserver/sms", req -> StubServer.envelope(0, "", outbox(smsOutbox, req.param("phone"))));
         s.route("/user/Register", req -> registerAccount(s, req));
         s.route("/usercenter/userinfo/UpdatePassword", req -> updatePassword(s, req));
@@ -360,7 +362,10 @@ public class AccountApi {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, format, out);
-        return new StubServer.Reply(200, "jpg".equals(format) ? "image/jpeg" : "image/png", out.toByteArray());
+        // The captcha goes out untyped: the app reads it with URLConnection.getContent(), which on a
+        // desktop JDK turns image/* replies into an ImageProducer instead of a stream.
+        return new StubServer.Reply(200, "jpg".equals(format) ? "application/octet-stream" : "image/png",
+                out.toByteArray());
     }
 
     static String md5(String text) {
