@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,23 +16,38 @@ import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.ConsumptionDetailActivity;
 import com.wellano.chat.carfriend_bus.GetCashActivity;
+import com.wellano.chat.carfriend_bus.MainActivity;
 import com.wellano.chat.carfriend_bus.MyPurseActivity;
 import com.wellano.chat.carfriend_bus.PayResultActivity;
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.RechargeActivity;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
+import com.wellano.chat.carfriend_bus.view.SwipeRefreshView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class WalletTest extends WalletTestBase {
 
     @Test
     public void walletShowsBalanceFrozenAndNotes() {
         login();
-        MyPurseActivity purse = open(MyPurseActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "1".equals(PreferenceUtils.getString("XPHF_TYPE")), 5000);
+        main.findViewById(R.id.mine_layout).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View wallet = main.findViewById(R.id.mine_money_rl);
+        assertEquals(View.VISIBLE, wallet.getVisibility());
+        wallet.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyPurseActivity.class.getName(), next.getComponent().getClassName());
+
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class, next).setup().get();
         waitForText(purse, R.id.tv_yu_e, "350.00");
         assertEquals("¥ 120.00", ((TextView) purse.findViewById(R.id.tv_djzj)).getText().toString());
         assertTrue(((TextView) purse.findViewById(R.id.tv_shuoming)).getText().toString().startsWith("1、钱包余额"));
@@ -94,16 +111,18 @@ public class WalletTest extends WalletTestBase {
     }
 
     @Test
-    public void spendingPagesOfFifteenRulesAndEmptyText() {
+    public void spendingPagesOfFifteenRefreshRulesAndEmptyText() throws Exception {
         login();
         ConsumptionDetailActivity detail = open(ConsumptionDetailActivity.class);
         ListView list = (ListView) detail.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 15, 5000);
-        detail.initData();
+        SwipeRefreshView swipe = (SwipeRefreshView) detail.findViewById(R.id.swipeRefreshView);
+        loadMore(swipe);
         waitFor(() -> list.getAdapter().getCount() == 17, 5000);
-        detail.initData();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        loadMore(swipe);
         assertEquals(17, list.getAdapter().getCount());
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, swipe, "mListener")).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 15, 5000);
 
         detail.findViewById(R.id.title_other).performClick();
         Dialog rules = waitForDialog();
@@ -140,6 +159,17 @@ public class WalletTest extends WalletTestBase {
         nothing.findViewById(R.id.tv_getCash).performClick();
         waitForToast("暂无可提现余额");
         assertEquals("全部提现", ((TextView) nothing.findViewById(R.id.tv_getCash)).getText().toString());
+    }
+
+    private static void loadMore(SwipeRefreshView swipe) throws Exception {
+        ((SwipeRefreshView.OnLoadListener) field(SwipeRefreshView.class, swipe, "mOnLoadListener")).onLoad();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    private static Object field(Class<?> cls, Object of, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     private static void choose(RechargeActivity recharge, int groupId, String text) {
