@@ -26,7 +26,6 @@ import com.wellano.chat.carfriend_bus.view.SwipeRefreshView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,7 +36,7 @@ public class WalletTest extends WalletTestBase {
     @Test
     public void walletShowsBalanceFrozenAndNotes() {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         waitFor(() -> "1".equals(PreferenceUtils.getString("XPHF_TYPE")), 5000);
         main.findViewById(R.id.mine_layout).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -47,7 +46,7 @@ public class WalletTest extends WalletTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyPurseActivity.class.getName(), next.getComponent().getClassName());
 
-        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class, next).setup().get();
+        MyPurseActivity purse = open(MyPurseActivity.class, next);
         waitForText(purse, R.id.tv_yu_e, "350.00");
         assertEquals("¥ 120.00", ((TextView) purse.findViewById(R.id.tv_djzj)).getText().toString());
         assertTrue(((TextView) purse.findViewById(R.id.tv_shuoming)).getText().toString().startsWith("1、钱包余额"));

@@ -9,13 +9,17 @@ import com.wellano.chat.carfriend_bus.login.LoginUtil;
 import com.wellano.chat.carfriend_bus.testutil.ServerTest;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** The app's own login as the seeded student 2026001, and a look at the server's answers. */
@@ -33,8 +37,24 @@ public abstract class WalletTestBase extends ServerTest {
         PreferenceUtils.setXybh(xybh);
     }
 
-    protected static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent()).setup().get();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent());
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Screens left registered with EventBus would catch the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     protected static void waitForText(Activity a, int id, String text) {

@@ -19,7 +19,6 @@ import com.wellano.chat.carfriend_bus.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -29,7 +28,7 @@ public class WebPayTest extends WalletTestBase {
         Intent intent = new Intent()
                 .putExtra("url", System.getProperty(SERVER_PROPERTY) + "/gongjiao/baoming.html?jgid=124001&id=1")
                 .putExtra("title", "支付方式");
-        return Robolectric.buildActivity(WebviewPayActivity.class, intent).setup().get();
+        return open(WebviewPayActivity.class, intent);
     }
 
     private static WebViewJs bridge(WebviewPayActivity page) {
@@ -64,7 +63,7 @@ public class WebPayTest extends WalletTestBase {
     @Test
     public void weChatCallbackBroadcastReachesThePayPage() {
         payPage();
-        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity callback = open(WXPayEntryActivity.class);
         BaseResp cancelled = new BaseResp() {
         };
         cancelled.errCode = -2;
@@ -82,7 +81,7 @@ public class WebPayTest extends WalletTestBase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ShowPdfActivity.class.getName(), next.getComponent().getClassName());
 
-        ShowPdfActivity pdf = Robolectric.buildActivity(ShowPdfActivity.class, next).setup().get();
+        ShowPdfActivity pdf = open(ShowPdfActivity.class, next);
         assertEquals("发票预览", ((TextView) pdf.findViewById(R.id.title_content)).getText().toString());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, pdf.getRequestedOrientation());
         File file = new File(pdf.getCacheDir(), "FP20261001.pdf");
