@@ -130,7 +130,7 @@ public class HomeApi {
         }
         JsonObject data = new JsonObject();
         data.add("DATA", list);
-        return StubServer.envelope(0, "成功", data.toString());
+        return StubServer.envelope(0, "成功", data);
     }
 
     /** The number of feed posts of the school named by "username" (the app sends the school code). */
