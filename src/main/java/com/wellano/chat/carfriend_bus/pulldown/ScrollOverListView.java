@@ -62,6 +62,11 @@ public class ScrollOverListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
+        // ListView measures a header of height 0 by its content, so an empty header is hidden by its children
+        if (height == 0) {
+            headerProgress.setVisibility(GONE);
+        }
+        headerText.setVisibility(height > 0 ? VISIBLE : GONE);
         header.getLayoutParams().height = height;
         header.requestLayout();
     }

@@ -1,11 +1,13 @@
 package com.wellano.chat.carfriend_bus.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /** The feed opened as the home grid opens it, the app's own login, and a look at the server's state. */
@@ -98,12 +101,13 @@ public abstract class FeedTestBase extends ServerTest {
         throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
-    /** A pull down from the top of the list, as a finger makes it. */
+    /** A pull down from the top of the list on screen, as a finger makes it. */
     protected static void pullDown(ListView list) {
-        float[] ys = {10, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent ev = MotionEvent.obtain(0, i, actions[i], 50, ys[i], 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(0, i * 20, action, 50, 10 + Math.min(i, 10) * 40, 0);
             list.dispatchTouchEvent(ev);
             ev.recycle();
         }
