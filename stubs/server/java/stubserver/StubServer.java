@@ -103,6 +103,7 @@ public class StubServer {
         BusApi.register(this);
         BookingApi.register(this);
         WalletApi.register(this);
+        SigninApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
