@@ -117,15 +117,21 @@ public class HomeApi {
         return StubServer.envelope(0, "提交成功", null);
     }
 
-    /** data is the text of {"DATA": [{YYRQ, XNSD}]}, as the app reads it. */
+    /**
+     * The student's signed-out lessons not yet evaluated (sign-in state 2 of the sign-in area's
+     * lessons); data is the text of {"DATA": [{YYRQ, XNSD}]}, as the app reads it.
+     */
     private static Object unrated(StubServer s, StubServer.Request req) {
         JsonArray list = new JsonArray();
-        for (JsonObject row : s.store.table("unratedTrainings")) {
-            if (!req.param("xybh").isEmpty() && str(row, "xybh").equals(req.param("xybh"))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("YYRQ", str(row, "YYRQ"));
-                item.addProperty("XNSD", str(row, "XNSD"));
-                list.add(item);
+        synchronized (s.store) {
+            for (JsonObject row : s.store.table("signin_lessons")) {
+                if (!req.param("xybh").isEmpty() && str(row, "XYBH").equals(req.param("xybh"))
+                        && str(row, "XLSTATE").equals("2")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("YYRQ", str(row, "XLRQ"));
+                    item.addProperty("XNSD", str(row, "XNSD"));
+                    list.add(item);
+                }
             }
         }
         JsonObject data = new JsonObject();
