@@ -103,6 +103,7 @@ public class StubServer {
         BusApi.register(this);
         BookingApi.register(this);
         WalletApi.register(this);
+        VideoApi.register(this);
         SigninApi.register(this);
     }
 

@@ -80,6 +80,7 @@ public class VideoHomeActivity extends BaseBookFragmentActivity implements DataC
 		// the title buttons.
 		fragmentManager = getSupportFragmentManager();
 		setTitle("科一","科四");
+		setRightText("学习信息");
 		
 		
 		
@@ -224,7 +225,7 @@ public class VideoHomeActivity extends BaseBookFragmentActivity implements DataC
 	
 	/**
 	 * Confirm finishes the activity. Cancel re-arms the network warning and picks the tab from
-	 * BCGlobalParams.KSMC.
+	 * BCGlobalParams.kmmc.
 	 */
 	public void showAuthoFailure(String content) {
 		AppTipDialog dialog = new AppTipDialog(this, content);
@@ -239,9 +240,9 @@ public class VideoHomeActivity extends BaseBookFragmentActivity implements DataC
 			@Override
 			public void onCancle() {
 				net = true;
-				if(BCGlobalParams.KSMC.equals("1")){
+				if(BCGlobalParams.kmmc.equals("1")){
 					setTabSelection(0);
-				}else if(BCGlobalParams.KSMC.equals("4")){
+				}else if(BCGlobalParams.kmmc.equals("4")){
 					setTabSelection(1);
 				}else{
 					setTabSelection(0);
