@@ -102,6 +102,7 @@ public class StubServer {
         FeedApi.register(this);
         BusApi.register(this);
         BookingApi.register(this);
+        LessonApi.register(this);
         WalletApi.register(this);
         VideoApi.register(this);
         SigninApi.register(this);

@@ -384,6 +384,10 @@ public class StudentPromiseLessonFragment extends Fragment {
 							@Override
 							public void onConfirm() {
 								HashMap<String, String> params = new HashMap<>();
+								xh = "";
+								for (DoneLessonBean d : bookInfo.get(position).getYYRQ()) {
+									xh += (xh.isEmpty() ? "" : ",") + d.getYYRQXH();
+								}
 								params.put("yyrqxh", xh);
 								params.put("Qsid", bookInfo.get(position).getQSID());
 								params.put("yykm", BCGlobalParams.yykm);
