@@ -45,8 +45,9 @@ public class SigninJobsTest extends SigninTestBase {
 
         SigninHomeActivity home = Robolectric.buildActivity(SigninHomeActivity.class, opened).setup().get();
         RecyclerView today = list(home, TODAY);
-        assertEquals("签退", button(today, "10:00-12:00"));
+        assertEquals("签到", button(today, "20:00-22:00"));
         assertEquals("去评价", button(today, "14:00-16:00"));
+        assertEquals(View.GONE, row(today, "16:00-18:00").findViewById(R.id.rel_item_contact).getVisibility());
 
         home.findViewById(R.id.title_right).performClick();
         RecyclerView history = list(home, "signHistoryFragment");
