@@ -190,6 +190,7 @@ public class StudentBookExamFragment extends Fragment{
 					// send the exam type.
 					BCGlobalParams.KMID   = data.getInt("KMID");
 				    BCGlobalParams.KMNAME = data.getString("KMNAME");
+				    BCGlobalParams.kslx = String.valueOf(BCGlobalParams.KMID);
 					getDataList(null);
 				}
 			} catch (Exception e) {
