@@ -42,6 +42,7 @@ public class SigninApi {
             return StubServer.envelope(0, "成功", str(coach, "PHONE"));
         });
         s.route("/xuechebu/kecheng.html", req -> coursePage(s, req));
+        s.route("/xuechebu/strategy.html", req -> guidePage(s, req));
         s.route("/JrQd/JrQd/GetStuPjInfo", req -> evaluationItems(s, req));
         s.route("/qd/createComment", req -> comment(s, req));
         s.route("/JrQd/JrQd/GetJlPjXmInfo", req -> StubServer.envelope(0, "成功", s.store.table("signin_coach_items")));
@@ -205,6 +206,19 @@ public class SigninApi {
         }
         return new StubServer.Reply(200, "text/html; charset=utf-8",
                 html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The sign-in guide of the school whose id is the bare query (strategy.html?124001). */
+    private static Object guidePage(StubServer s, StubServer.Request req) {
+        JsonObject field = req.params.isEmpty() ? null
+                : s.store.find("signin_fields", "JGID", req.params.keySet().iterator().next());
+        String place = field == null ? "训练场" : str(field, "NAME");
+        String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>签到攻略</h3><ol>"
+                + "<li>到达" + place + "后，打开“今日签到”，在本次训练上点击“签到”。</li>"
+                + "<li>允许使用相机和定位，扫描训练车辆上的二维码。</li>"
+                + "<li>训练结束后点击“签退”，再次扫描该车的二维码。</li>"
+                + "<li>签退30分钟后可点击“去评价”为教练评分。</li></ol></body></html>";
+        return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static boolean inField(StubServer s, String jgid, StubServer.Request req) {

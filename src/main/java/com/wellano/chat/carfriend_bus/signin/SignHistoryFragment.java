@@ -333,7 +333,7 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                 // screen.
                 if (Integer.valueOf(signInfo.XLSTATE) == 0 || Integer.valueOf(signInfo.XLSTATE) == 1) {
                 } else if (Integer.valueOf(signInfo.XLSTATE) == 2 || Integer.valueOf(signInfo.XLSTATE) == 3) {
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {

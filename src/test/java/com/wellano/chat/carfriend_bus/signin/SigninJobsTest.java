@@ -28,6 +28,10 @@ public class SigninJobsTest extends SigninTestBase {
 
     private static final String TODAY = "signTodayFragment";
 
+    private static String base() {
+        return System.getProperty(SERVER_PROPERTY);
+    }
+
     private static SigninHomeActivity home() {
         return start(SigninHomeActivity.class, new Intent("carfriend_bus.open.signin"));
     }
@@ -48,6 +52,9 @@ public class SigninJobsTest extends SigninTestBase {
         assertEquals("签到", button(today, "20:00-22:00"));
         assertEquals("去评价", button(today, "14:00-16:00"));
         assertEquals(View.GONE, row(today, "16:00-18:00").findViewById(R.id.rel_item_contact).getVisibility());
+
+        home.findViewById(R.id.title_comment_right).performClick();
+        assertEquals(base() + "/xuechebu/strategy.html?124001", started(WebviewActivity.class).getStringExtra("url"));
 
         home.findViewById(R.id.title_right).performClick();
         RecyclerView history = list(home, "signHistoryFragment");
