@@ -64,7 +64,7 @@ public class MyEvaluateActivity extends BaseSchoolActivity implements
         }
 
         if (signInfo == null){
-            PromtTools.showToast(this,"为获取到评价信息");
+            PromtTools.showToast(this,"未获取到评价信息");
             finish();
         }else{
             GetJlPjXmInfo();
