@@ -99,6 +99,7 @@ public class StubServer {
         StartApi.register(this);
         AccountApi.register(this);
         HomeApi.register(this);
+        PushApi.register(this);
         FeedApi.register(this);
         BusApi.register(this);
         BookingApi.register(this);
