@@ -57,7 +57,8 @@ public class AccountApi {
             newCaptcha(req.param("xxzh"));
             return StubServer.envelope(0, "", "true");
         });
-        s.route("/api/verifyCode", req -> StubServer.envelope(0, "", checkCaptcha(req) ? "true" : "false"));
+        s.route("/api/verifyCode", req -> StubServer.envelope(0, "", checkCaptcha(req)
+                && BookingApi.captchaPassed(s, req.param("xxzh")) ? "true" : "false"));
         s.route("/stubserver/captcha", req -> StubServer.envelope(0, "", outbox(captchas, req.param("xxzh"))));
     }
 

@@ -62,6 +62,21 @@ public class BookingApi {
         return st;
     }
 
+    /** A student whose school asks for the image check before booking (CAPTCHA "1") has passed it. */
+    static boolean captchaPassed(StubServer s, String xxzh) {
+        JsonObject st = s.store.find("bookStudents", "XXZH", xxzh);
+        if (st != null) {
+            synchronized (s.store) {
+                st.addProperty("CAPTCHA", "0");
+            }
+        }
+        return true;
+    }
+
+    private static Map<String, Object> captchaAsked() {
+        return StubServer.envelope(111, "请输入图片验证码后继续预约", null);
+    }
+
     private static Map<String, Object> noStudent() {
         return StubServer.envelope(1, "未找到学员信息", null);
     }
@@ -341,6 +356,9 @@ public class BookingApi {
         if (st == null) {
             return noStudent();
         }
+        if ("1".equals(str(st, "CAPTCHA"))) {
+            return captchaAsked();
+        }
         synchronized (s.store) {
             List<JsonObject> slots = slots(s, st, req.param("trainType"));
             List<Object> ui = new ArrayList<>();
@@ -413,6 +431,9 @@ public class BookingApi {
         JsonObject st = student(s, req);
         if (st == null) {
             return noStudent();
+        }
+        if ("1".equals(str(st, "CAPTCHA"))) {
+            return captchaAsked();
         }
         String[] p = req.param("params").split("\\.");
         if (p.length < 3) {

@@ -32,11 +32,15 @@ public abstract class BookingTestBase extends ServerTest {
     protected static final String XYBH = "2026001";
     protected static final String XXZH = "X2026001";
 
-    /** Logs in through LoginUtil; the school binding it triggers stores XPHF_TYPE "1" and the booking URL. */
+    /** Logs in through LoginUtil; the school binding it triggers stores XPHF_TYPE ("1" for 13800000001) and the booking URL. */
     protected static void login() {
+        login(PHONE);
+    }
+
+    protected static void login(String phone) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginUtil.login(0, PHONE, "abc123", "", host, null);
-        waitFor(() -> "1".equals(PreferenceUtils.getString("XPHF_TYPE")) && !PreferenceUtils.getBookUrl().isEmpty(), 5000);
+        LoginUtil.login(0, phone, "abc123", "", host, null);
+        waitFor(() -> !PreferenceUtils.getString("XPHF_TYPE").isEmpty() && !PreferenceUtils.getBookUrl().isEmpty(), 5000);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

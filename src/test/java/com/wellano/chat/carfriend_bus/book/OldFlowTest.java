@@ -198,6 +198,27 @@ public class OldFlowTest extends BookingTestBase {
         }
     }
 
+    @Test
+    public void aSchoolAskingForTheImageCheckListsSlotsOnceItIsPassed() throws Exception {
+        login("13800000005");
+        BKHomeNewActivity host = start(BKHomeNewActivity.class, new Intent().putExtra("type", "2").putExtra("sfmn", "0"));
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.input_edit) != null && captcha() != null, 5000);
+        assertEquals(0, adapter(slotList(host)).getCount());
+        ((android.widget.EditText) dialog().findViewById(R.id.input_edit)).setText(captcha());
+        click(dialog(), R.id.bt_ok);
+        waitFor(() -> adapter(slotList(host)).getCount() == 3, 5000);
+        assertEquals(0, server("/KM2/ClYyTimeSectionUIQuery2", "xxzh", "X2026005", "trainType", "2").getInt("code"));
+    }
+
+    private static String captcha() {
+        try {
+            String code = server("/stubserver/captcha", "xxzh", "X2026005").optString("data", "");
+            return code.isEmpty() ? null : code;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static ListView promiseList(FragmentActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.isVisible() && f.getView().findViewById(R.id.lv_promise) != null) {
