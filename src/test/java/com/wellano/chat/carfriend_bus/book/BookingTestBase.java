@@ -32,7 +32,7 @@ public abstract class BookingTestBase extends ServerTest {
     protected static final String XYBH = "2026001";
     protected static final String XXZH = "X2026001";
 
-    /** Logs in through LoginUtil; the school binding it triggers stores XPHF_TYPE ("1" for 13800000001) and the booking URL. */
+    /** Logs in through LoginUtil; the school binding it triggers stores XPHF_TYPE and the booking URL. */
     protected static void login() {
         login(PHONE);
     }
