@@ -25,6 +25,7 @@ public class Store {
     private final String baseUrl;
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private Map<String, List<JsonObject>> initial;
 
     Store(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -74,6 +75,30 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Keeps the present tables as the state that {@link #reset()} goes back to. */
+    synchronized void snapshot() {
+        initial = copy(tables);
+    }
+
+    /** Back to the snapshot, with no one logged in. */
+    synchronized void reset() {
+        tables.clear();
+        tables.putAll(copy(initial));
+        sessions.clear();
+    }
+
+    private static Map<String, List<JsonObject>> copy(Map<String, List<JsonObject>> from) {
+        Map<String, List<JsonObject>> to = new HashMap<>();
+        for (Map.Entry<String, List<JsonObject>> e : from.entrySet()) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : e.getValue()) {
+                rows.add(row.deepCopy());
+            }
+            to.put(e.getKey(), rows);
+        }
+        return to;
     }
 
     public synchronized String openSession(JsonObject account) {

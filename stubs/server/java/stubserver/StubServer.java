@@ -92,6 +92,11 @@ public class StubServer {
         store = new Store(baseUrl());
         http.createContext("/", this::serve);
         registerApis();
+        store.snapshot();
+        route("/stubserver/reset", req -> {
+            store.reset();
+            return "ok";
+        });
         http.start();
     }
 

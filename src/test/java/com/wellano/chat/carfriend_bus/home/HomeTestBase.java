@@ -44,8 +44,15 @@ public abstract class HomeTestBase extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
+    /** The main screen, once the home tab's first requests have answered. */
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            settleRequests();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return main;
     }
 
     /** The page a bottom tab shows, after tapping the tab. */

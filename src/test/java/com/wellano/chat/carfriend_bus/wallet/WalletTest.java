@@ -155,6 +155,7 @@ public class WalletTest extends WalletTestBase {
         waitForText(open(GetCashActivity.class), R.id.tv_getCash, "已提现");
         asStudent("2026002");
         GetCashActivity nothing = open(GetCashActivity.class);
+        settleRequests();
         nothing.findViewById(R.id.tv_getCash).performClick();
         waitForToast("暂无可提现余额");
         assertEquals("全部提现", ((TextView) nothing.findViewById(R.id.tv_getCash)).getText().toString());

@@ -62,7 +62,7 @@ public abstract class WalletTestBase extends ServerTest {
     }
 
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        waitFor(() -> ShadowToast.showedToast(text), 5000);
     }
 
     protected static Dialog waitForDialog() {
