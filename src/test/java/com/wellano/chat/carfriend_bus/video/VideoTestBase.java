@@ -19,30 +19,17 @@ import com.wellano.chat.carfriend_bus.testutil.ServerTest;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A student logged in through the app, the video screen on Wi-Fi or mobile data, its section cells and the server's view. */
 public abstract class VideoTestBase extends ServerTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
 
     protected static void login(String phone, String userId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,10 +46,8 @@ public abstract class VideoTestBase extends ServerTest {
     }
 
     protected VideoHomeActivity open(Intent intent) {
-        ActivityController<VideoHomeActivity> c = Robolectric.buildActivity(VideoHomeActivity.class,
-                intent.setClass(RuntimeEnvironment.getApplication(), VideoHomeActivity.class));
-        opened.add(c);
-        return c.setup().get();
+        return Robolectric.buildActivity(VideoHomeActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), VideoHomeActivity.class)).setup().get();
     }
 
     /** The tab fragment of the given class once its chapter rows are built. */

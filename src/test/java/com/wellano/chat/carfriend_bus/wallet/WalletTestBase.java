@@ -9,17 +9,13 @@ import com.wellano.chat.carfriend_bus.login.LoginUtil;
 import com.wellano.chat.carfriend_bus.testutil.ServerTest;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 /** The app's own login as the seeded student 2026001, and a look at the server's answers. */
@@ -37,24 +33,12 @@ public abstract class WalletTestBase extends ServerTest {
         PreferenceUtils.setXybh(xybh);
     }
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     protected <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent());
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Screens left registered with EventBus would catch the next test's events. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     protected static void waitForText(Activity a, int id, String text) {
