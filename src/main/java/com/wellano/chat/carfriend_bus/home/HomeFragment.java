@@ -399,6 +399,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void processData(String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     bean = gson.fromJson(content, HomePopWindowBean.class);
