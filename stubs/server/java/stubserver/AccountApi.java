@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.str;
+
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -57,8 +59,13 @@ public class AccountApi {
             newCaptcha(req.param("xxzh"));
             return StubServer.envelope(0, "", "true");
         });
-        s.route("/api/verifyCode", req -> StubServer.envelope(0, "", checkCaptcha(req)
-                && BookingApi.captchaPassed(s, req.param("xxzh")) ? "true" : "false"));
+        s.route("/api/verifyCode", req -> {
+            if (!checkCaptcha(req)) {
+                return StubServer.envelope(0, "", "false");
+            }
+            BookingApi.captchaPassed(s, req.param("xxzh"));
+            return StubServer.envelope(0, "", "true");
+        });
         s.route("/stubserver/captcha", req -> StubServer.envelope(0, "", outbox(captchas, req.param("xxzh"))));
     }
 
@@ -84,10 +91,6 @@ public class AccountApi {
         data.remove("PASSWORDMD5");
         data.remove("BINDSTATE");
         return data;
-    }
-
-    private static String str(JsonObject row, String field) {
-        return row.has(field) ? row.get(field).getAsString() : "";
     }
 
     private static synchronized String outbox(Map<String, String> box, String key) {

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,14 +65,13 @@ public class BookingApi {
     }
 
     /** A student whose school asks for the image check before booking (CAPTCHA "1") has passed it. */
-    static boolean captchaPassed(StubServer s, String xxzh) {
+    static void captchaPassed(StubServer s, String xxzh) {
         JsonObject st = s.store.find("bookStudents", "XXZH", xxzh);
         if (st != null) {
             synchronized (s.store) {
                 st.addProperty("CAPTCHA", "0");
             }
         }
-        return true;
     }
 
     private static Map<String, Object> captchaAsked() {
@@ -122,10 +123,7 @@ public class BookingApi {
 
     private static Object tipCard(StubServer s, StubServer.Request req) {
         JsonObject tip = s.store.find("bookTips", "JGID", req.param("jgid"));
-        if (tip == null) {
-            tip = s.store.table("bookTips").isEmpty() ? null : s.store.table("bookTips").get(0);
-        }
-        return StubServer.envelope(0, "", tip == null ? "" : str(tip, "TEXT"));
+        return StubServer.envelope(0, "", str(tip, "TEXT"));
     }
 
     // ---- status and stages ----
@@ -139,7 +137,7 @@ public class BookingApi {
             JsonArray types = new JsonArray();
             int booked = 0;
             int trained = 0;
-            for (JsonObject stage : rows(s, "bookStages", str(st, "JGID"))) {
+            for (JsonObject stage : s.store.rows("bookStages", "JGID", str(st, "JGID"))) {
                 int b = 0;
                 int t = 0;
                 for (JsonObject bk : bookingsOf(s, st)) {
@@ -180,7 +178,7 @@ public class BookingApi {
             return noStudent();
         }
         List<Object> data = new ArrayList<>();
-        for (JsonObject stage : rows(s, "bookStages", str(st, "JGID"))) {
+        for (JsonObject stage : s.store.rows("bookStages", "JGID", str(st, "JGID"))) {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("TRAINTYPE", str(stage, "TrainType"));
             m.put("TRAINTNAME", str(stage, "TraintName"));
@@ -207,7 +205,7 @@ public class BookingApi {
     /** The slots of a school and training type, in date then seed order. */
     private static List<JsonObject> slots(StubServer s, JsonObject st, String trainType) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject slot : rows(s, "bookSlots", str(st, "JGID"))) {
+        for (JsonObject slot : s.store.rows("bookSlots", "JGID", str(st, "JGID"))) {
             if (str(slot, "TrainType").equals(trainType)) {
                 out.add(slot);
             }
@@ -333,7 +331,7 @@ public class BookingApi {
                     all.add(m);
                 }
             }
-            return StubServer.envelope(0, "", page(all, req.param("pageno"), req.param("pagesize")));
+            return StubServer.envelope(0, "", StubServer.page(all, req.param("pageno"), req.param("pagesize")));
         }
     }
 
@@ -341,14 +339,10 @@ public class BookingApi {
         List<Object> all = new ArrayList<>();
         for (JsonObject car : s.store.table("bookCars")) {
             if (car.get("STAR").getAsBoolean()) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                for (String k : new String[]{"CNBH", "EMPID", "XM", "XB", "XKH", "STARS", "ZJCZ", "ZJL"}) {
-                    m.put(k, str(car, k));
-                }
-                all.add(m);
+                all.add(Store.pick(car, "CNBH", "EMPID", "XM", "XB", "XKH", "STARS", "ZJCZ", "ZJL"));
             }
         }
-        return StubServer.envelope(0, "", page(all, req.param("pageno"), req.param("pagesize")));
+        return StubServer.envelope(0, "", StubServer.page(all, req.param("pageno"), req.param("pagesize")));
     }
 
     private static Object sectionQuery(StubServer s, StubServer.Request req) {
@@ -374,7 +368,7 @@ public class BookingApi {
                 ui.add(m);
             }
             List<Object> names = new ArrayList<>();
-            for (JsonObject n : rows(s, "bookSlotNames", str(st, "JGID"))) {
+            for (JsonObject n : s.store.rows("bookSlotNames", "JGID", str(st, "JGID"))) {
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("Xnsd", str(n, "Xnsd"));
                 m.put("XnsdName", str(n, "XnsdName"));
@@ -412,11 +406,7 @@ public class BookingApi {
                 if (!req.param("filters[jlcbh]").isEmpty() && !req.param("filters[jlcbh]").equals(str(car, "JLCBH"))) {
                     continue;
                 }
-                Map<String, String> m = new LinkedHashMap<>();
-                for (String k : new String[]{"CNBH", "JLCBH", "YT", "JLYXM"}) {
-                    m.put(k, str(car, k));
-                }
-                result.add(m);
+                result.add(Store.pick(car, "CNBH", "JLCBH", "YT", "JLYXM"));
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("Total", result.size());
@@ -453,7 +443,7 @@ public class BookingApi {
                 return StubServer.envelope(1, "该车辆已被预约，请选择其他车辆", null);
             }
             JsonObject stage = null;
-            for (JsonObject row : rows(s, "bookStages", str(st, "JGID"))) {
+            for (JsonObject row : s.store.rows("bookStages", "JGID", str(st, "JGID"))) {
                 if (str(row, "TrainType").equals(trainType)) {
                     stage = row;
                 }
@@ -534,8 +524,7 @@ public class BookingApi {
                 all.add(m);
             }
             all.sort((a, b) -> ((Map<?, ?>) b).get("Yyrq").toString().compareTo(((Map<?, ?>) a).get("Yyrq").toString()));
-            String index = req.param("pageIndex").isEmpty() ? "1" : req.param("pageIndex");
-            return StubServer.envelope(0, "", page(all, index, req.param("pageSize")));
+            return StubServer.envelope(0, "", StubServer.page(all, req.param("pageIndex"), req.param("pageSize")));
         }
     }
 
@@ -576,24 +565,8 @@ public class BookingApi {
 
     // ---- helpers ----
 
-    private static List<JsonObject> rows(StubServer s, String table, String jgid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject row : s.store.table(table)) {
-            if (str(row, "JGID").equals(jgid)) {
-                out.add(row);
-            }
-        }
-        return out;
-    }
-
     private static List<JsonObject> bookingsOf(StubServer s, JsonObject st) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject bk : s.store.table("bookings")) {
-            if (st != null && str(bk, "XYBH").equals(str(st, "XYBH"))) {
-                out.add(bk);
-            }
-        }
-        return out;
+        return s.store.rows("bookings", "XYBH", str(st, "XYBH"));
     }
 
     private static JsonObject slot(StubServer s, JsonObject st, String trainType, String yyrq, String xnsd) {
@@ -611,7 +584,7 @@ public class BookingApi {
     }
 
     private static String slotField(StubServer s, JsonObject st, String xnsd, String field) {
-        for (JsonObject n : rows(s, "bookSlotNames", str(st, "JGID"))) {
+        for (JsonObject n : s.store.rows("bookSlotNames", "JGID", str(st, "JGID"))) {
             if (str(n, "Xnsd").equals(xnsd)) {
                 return str(n, field);
             }
@@ -620,22 +593,12 @@ public class BookingApi {
     }
 
     private static String stageName(StubServer s, JsonObject st, String trainType) {
-        for (JsonObject stage : rows(s, "bookStages", str(st, "JGID"))) {
+        for (JsonObject stage : s.store.rows("bookStages", "JGID", str(st, "JGID"))) {
             if (str(stage, "TrainType").equals(trainType)) {
                 return str(stage, "TraintName");
             }
         }
         return "";
-    }
-
-    private static Map<String, Object> page(List<Object> all, String pageNo, String pageSize) {
-        int size = pageSize.isEmpty() ? 15 : Integer.parseInt(pageSize);
-        int no = pageNo.isEmpty() ? 1 : Math.max(1, Integer.parseInt(pageNo));
-        int from = Math.min(all.size(), (no - 1) * size);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Total", all.size());
-        data.put("Result", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
-        return data;
     }
 
     /** Any of yyyy/M/d, yyyy-MM-dd, yyyy年MM月dd日 (with or without a time) as yyyy/MM/dd. */
@@ -655,7 +618,7 @@ public class BookingApi {
         return c;
     }
 
-    private static String week(String date) {
+    static String week(String date) {
         return WEEK[calendar(date).get(Calendar.DAY_OF_WEEK) - 1];
     }
 
@@ -666,10 +629,5 @@ public class BookingApi {
 
     private static String amount(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -1,21 +1,13 @@
 package stubserver;
 
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 /**
  * The community feed: posts per school with their images, comments, likes per user and counts,
@@ -40,26 +32,8 @@ public class FeedApi {
         s.route("/UserDynamic/getcommentbyinfoid", req -> detailComments(s, req));
         s.route("/UserDynamic/writetcommentinfo", req -> addComment(s, req.param("dynamicid"), "", "",
                 req.param("content"), req.param("username")));
-        s.routePrefix("/tucao/img/", req -> image(req.path));
-        s.routePrefix("/tucao/page/", req -> new StubServer.Reply(200, "text/html; charset=utf-8",
-                ("<html><body>" + req.path + "</body></html>").getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static int intParam(StubServer.Request req, String name, int def) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
+        s.routePrefix("/tucao/img/", req -> StubServer.png(64, 64, 0x404040 | (req.path.hashCode() & 0xBFBFBF)));
+        s.routePrefix("/tucao/page/", req -> StubServer.html(req.path));
     }
 
     /** Newest first; by school, or by user when userid is given; pages of pagesize from pageindex 1. */
@@ -78,8 +52,8 @@ public class FeedApi {
             }
         }
         rows.sort((a, b) -> str(b, "createdate").compareTo(str(a, "createdate")));
-        int size = Math.max(1, intParam(req, "pagesize", 8));
-        int from = (Math.max(1, intParam(req, "pageindex", 1)) - 1) * size;
+        int size = Math.max(1, StubServer.toInt(req.param("pagesize"), 8));
+        int from = (Math.max(1, StubServer.toInt(req.param("pageindex"), 1)) - 1) * size;
         JsonArray data = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) {
             JsonObject item = rows.get(i).deepCopy();
@@ -107,7 +81,7 @@ public class FeedApi {
         post.addProperty("username", str(account, "USERNAME"));
         post.addProperty("userid", str(account, "ID"));
         post.addProperty("introduction", content);
-        post.addProperty("createdate", now());
+        post.addProperty("createdate", StubServer.now());
         post.addProperty("textstyle", 0);
         post.addProperty("from", req.param("from"));
         JsonArray imgs = new JsonArray();
@@ -144,28 +118,17 @@ public class FeedApi {
 
     /** The comments of a post, oldest first. */
     private static List<JsonObject> commentsOf(StubServer s, String contentid) {
-        List<JsonObject> rows = new ArrayList<>();
-        synchronized (s.store) {
-            for (JsonObject c : s.store.table("comments")) {
-                if (contentid.equals(str(c, "contentid"))) {
-                    rows.add(c);
-                }
-            }
-        }
+        List<JsonObject> rows = s.store.rows("comments", "contentid", contentid);
         rows.sort((a, b) -> str(a, "createdate").compareTo(str(b, "createdate")));
         return rows;
     }
 
     private static Object comments(StubServer s, StubServer.Request req) {
         List<JsonObject> rows = commentsOf(s, req.param("contentid"));
-        int from = (Math.max(1, intParam(req, "pageindex", 1)) - 1) * COMMENT_PAGE;
+        int from = (Math.max(1, StubServer.toInt(req.param("pageindex"), 1)) - 1) * COMMENT_PAGE;
         JsonArray data = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + COMMENT_PAGE); i++) {
-            JsonObject c = new JsonObject();
-            for (String f : new String[]{"username", "comentconent", "userid", "comentid"}) {
-                c.addProperty(f, str(rows.get(i), f));
-            }
-            data.add(c);
+            data.add(Store.pick(rows.get(i), "username", "comentconent", "userid", "comentid"));
         }
         return StubServer.envelope(0, "成功", data);
     }
@@ -189,7 +152,7 @@ public class FeedApi {
         c.addProperty("username", str(account, "USERNAME"));
         c.addProperty("userid", str(account, "ID"));
         c.addProperty("comentconent", content.trim());
-        c.addProperty("createdate", now());
+        c.addProperty("createdate", StubServer.now());
         s.store.table("comments").add(c);
         return StubServer.envelope(0, "评论成功", null);
     }
@@ -198,7 +161,7 @@ public class FeedApi {
     private static Object detailComments(StubServer s, StubServer.Request req) {
         String cursor = req.param("createdate").replace(".", " ");
         boolean after = "1".equals(req.param("loadmode")) && !cursor.isEmpty();
-        int size = Math.max(1, intParam(req, "pagesize", 8));
+        int size = Math.max(1, StubServer.toInt(req.param("pagesize"), 8));
         JsonArray data = new JsonArray();
         for (JsonObject c : commentsOf(s, req.param("dynamicid"))) {
             if (data.size() == size) {
@@ -247,15 +210,7 @@ public class FeedApi {
     }
 
     private static int likesOf(StubServer s, String contentid) {
-        int n = 0;
-        synchronized (s.store) {
-            for (JsonObject l : s.store.table("likes")) {
-                if (contentid.equals(str(l, "contentid"))) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return s.store.rows("likes", "contentid", contentid).size();
     }
 
     /** A user's posts: by userid when given, else by username. */
@@ -263,15 +218,7 @@ public class FeedApi {
         String userid = req.param("userid");
         String field = userid.isEmpty() ? "username" : "userid";
         String value = userid.isEmpty() ? req.param("username") : userid;
-        List<JsonObject> rows = new ArrayList<>();
-        synchronized (s.store) {
-            for (JsonObject p : s.store.table("posts")) {
-                if (!value.isEmpty() && value.equals(str(p, field))) {
-                    rows.add(p);
-                }
-            }
-        }
-        return rows;
+        return value.isEmpty() ? new ArrayList<>() : s.store.rows("posts", field, value);
     }
 
     private static Object likesReceived(StubServer s, StubServer.Request req) {
@@ -280,19 +227,5 @@ public class FeedApi {
             n += likesOf(s, str(p, "contentid"));
         }
         return StubServer.envelope(0, "成功", n);
-    }
-
-    /** A small picture whose colour follows its name. */
-    private static StubServer.Reply image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color color = new Color(0x404040 | (path.hashCode() & 0xBFBFBF));
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                img.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new StubServer.Reply(200, "image/png", out.toByteArray());
     }
 }

@@ -1,21 +1,14 @@
 package stubserver;
 
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * The home and 我的 tabs: banner ads, the daily pop-up, hot classes, news, feedback types and the
@@ -41,13 +34,8 @@ public class HomeApi {
         s.route("/api/Suggestions/SubmitSuggestion", req -> suggest(s, req));
         s.route("/JrQd/JrQd/GetXYWPJList", req -> unrated(s, req));
         s.route("/tucao/getWarnCount", req -> warnCount(s, req));
-        s.routePrefix("/home/img/", req -> image(req.path));
+        s.routePrefix("/home/img/", req -> StubServer.png(320, 160, Math.abs(req.path.hashCode()) & 0xFFFFFF));
         s.routePrefix("/update/", req -> apk(req.path));
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static Object banner(StubServer s, StubServer.Request req) {
@@ -81,11 +69,7 @@ public class HomeApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : s.store.table(table)) {
             if (value.isEmpty() || str(row, field).equalsIgnoreCase(value)) {
-                JsonObject out = new JsonObject();
-                for (String f : fields) {
-                    out.addProperty(f, str(row, f));
-                }
-                rows.add(out);
+                rows.add(Store.pick(row, fields));
             }
         }
         return rows;
@@ -112,7 +96,7 @@ public class HomeApi {
         row.addProperty("feedbackType", req.param("feedbackType"));
         row.addProperty("content", req.param("content"));
         row.addProperty("phonenum", req.param("phonenum"));
-        row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.addProperty("time", StubServer.now());
         s.store.table("suggestions").add(row);
         return StubServer.envelope(0, "提交成功", null);
     }
@@ -148,19 +132,6 @@ public class HomeApi {
             }
         }
         return StubServer.envelope(0, "成功", n);
-    }
-
-    private static Object image(String path) throws IOException {
-        BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-        Color color = new Color(Math.abs(path.hashCode()) & 0xFFFFFF);
-        for (int x = 0; x < img.getWidth(); x++) {
-            for (int y = 0; y < img.getHeight(); y++) {
-                img.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new StubServer.Reply(200, "image/png", out.toByteArray());
     }
 
     /** An update package: any name under /update/ ending in .apk gives 4 KB of bytes. */

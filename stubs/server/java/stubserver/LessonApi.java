@@ -1,10 +1,11 @@
 package stubserver;
 
+import static stubserver.Store.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +17,6 @@ import java.util.TreeSet;
  * seat for the student, cancelling gives it back. Dates are kept as yyyy/MM/dd.
  */
 public class LessonApi {
-
-    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     public static void register(final StubServer s) {
         s.store.load("lessons");
@@ -55,7 +54,7 @@ public class LessonApi {
             return fail("未找到学员信息");
         }
         List<Object> data = new ArrayList<>();
-        for (JsonObject row : of(s, "lessonSubjects", "JGID", str(st, "JGID"))) {
+        for (JsonObject row : s.store.rows("lessonSubjects", "JGID", str(st, "JGID"))) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("yykm", str(row, "yykm"));
             m.put("kmmc", str(row, "kmmc"));
@@ -67,7 +66,7 @@ public class LessonApi {
 
     private static List<JsonObject> terms(StubServer s, JsonObject st, String yykm) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : of(s, "lessonTerms", "JGID", str(st, "JGID"))) {
+        for (JsonObject t : s.store.rows("lessonTerms", "JGID", str(st, "JGID"))) {
             if (str(t, "YYKM").equals(yykm)) {
                 out.add(t);
             }
@@ -76,7 +75,7 @@ public class LessonApi {
     }
 
     private static List<JsonObject> lessonBookings(StubServer s, String qsid) {
-        return of(s, "lessonBookings", "QSID", qsid);
+        return s.store.rows("lessonBookings", "QSID", qsid);
     }
 
     private static JsonObject lessonBooking(StubServer s, String qsid, String xxzh, int xh) {
@@ -117,7 +116,7 @@ public class LessonApi {
                     Map<String, Object> day = new LinkedHashMap<>();
                     day.put("Yyrq", yyrq);
                     day.put("YyrqXH", xh);
-                    day.put("DisplayYyrq", display(yyrq) + " " + week(yyrq));
+                    day.put("DisplayYyrq", display(yyrq) + " " + BookingApi.week(yyrq));
                     day.put("SL", seatsLeft(s, t, xh));
                     day.put("IsBpked_SK", lessonBooking(s, str(t, "QSID"), str(st, "XXZH"), xh) != null ? 1 : 0);
                     days.add(day);
@@ -264,7 +263,7 @@ public class LessonApi {
 
     private static JsonObject examSubjectOf(StubServer s, JsonObject st) {
         JsonObject own = s.store.find("examStudents", "XXZH", str(st, "XXZH"));
-        for (JsonObject km : of(s, "examSubjects", "JGID", str(st, "JGID"))) {
+        for (JsonObject km : s.store.rows("examSubjects", "JGID", str(st, "JGID"))) {
             if (own == null || str(km, "KMID").equals(str(own, "KMID"))) {
                 return km;
             }
@@ -286,7 +285,7 @@ public class LessonApi {
 
     private static List<JsonObject> sessions(StubServer s, JsonObject st, String kmid) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : of(s, "examSessions", "JGID", str(st, "JGID"))) {
+        for (JsonObject e : s.store.rows("examSessions", "JGID", str(st, "JGID"))) {
             if (str(e, "KMID").equals(kmid)) {
                 out.add(e);
             }
@@ -295,7 +294,7 @@ public class LessonApi {
     }
 
     private static JsonObject examBooking(StubServer s, String xxzh, String kmid, String yyrq, String xnsd) {
-        for (JsonObject b : of(s, "examBookings", "XXZH", xxzh)) {
+        for (JsonObject b : s.store.rows("examBookings", "XXZH", xxzh)) {
             if (str(b, "KMID").equals(kmid) && (yyrq == null || str(b, "YYRQ").equals(yyrq) && str(b, "XNSD").equals(xnsd))) {
                 return b;
             }
@@ -336,7 +335,7 @@ public class LessonApi {
             }
         }
         List<Object> sections = new ArrayList<>();
-        for (JsonObject x : of(s, "examSections", "JGID", str(st, "JGID"))) {
+        for (JsonObject x : s.store.rows("examSections", "JGID", str(st, "JGID"))) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("Xnsd", str(x, "XNSD"));
             m.put("XnsdName", str(x, "XNSDNAME"));
@@ -347,7 +346,7 @@ public class LessonApi {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("Yyrq", d);
             m.put("DisplayYyrq", display(d));
-            m.put("DisplayWeek", week(d));
+            m.put("DisplayWeek", BookingApi.week(d));
             days.add(m);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -398,7 +397,7 @@ public class LessonApi {
         String kmid = req.param("examType");
         List<Object> result = new ArrayList<>();
         synchronized (s.store) {
-            for (JsonObject b : of(s, "examBookings", "XXZH", str(st, "XXZH"))) {
+            for (JsonObject b : s.store.rows("examBookings", "XXZH", str(st, "XXZH"))) {
                 if (!kmid.isEmpty() && !str(b, "KMID").equals(kmid)) {
                     continue;
                 }
@@ -435,33 +434,8 @@ public class LessonApi {
 
     // ---- helpers ----
 
-    private static List<JsonObject> of(StubServer s, String table, String field, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (s.store) {
-            for (JsonObject row : s.store.table(table)) {
-                if (str(row, field).equals(value)) {
-                    out.add(row);
-                }
-            }
-        }
-        return out;
-    }
-
     private static String display(String date) {
         String[] p = date.split("/");
         return p[1] + "月" + p[2] + "日";
-    }
-
-    private static String week(String date) {
-        String[] p = date.split("/");
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
-        return WEEK[c.get(Calendar.DAY_OF_WEEK) - 1];
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

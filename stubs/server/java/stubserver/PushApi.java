@@ -1,6 +1,7 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -97,8 +98,8 @@ public class PushApi {
         }
         String jgid = req.param("jgid").isEmpty() ? school(s, student) : req.param("jgid");
         List<JsonObject> msgs = messages(s, student, jgid, category(req));
-        int size = Math.max(1, toInt(req.param("pageSize"), 20));
-        int page = Math.max(1, toInt(req.param("pageIndex"), 1));
+        int size = Math.max(1, StubServer.toInt(req.param("pageSize"), 20));
+        int page = Math.max(1, StubServer.toInt(req.param("pageIndex"), 1));
         List<Map<String, Object>> result = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(msgs.size(), page * size); i++) {
             JsonObject m = msgs.get(i);
@@ -210,18 +211,4 @@ public class PushApi {
             }
             return false;
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static int toInt(String v, int dflt) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-}
+    }}

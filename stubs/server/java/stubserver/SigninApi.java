@@ -1,6 +1,7 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -119,7 +120,7 @@ public class SigninApi {
         }
         rows.sort((a, b) -> todayOnly ? str(a, "XNSD").compareTo(str(b, "XNSD"))
                 : (str(b, "XLRQ") + str(a, "XNSD")).compareTo(str(a, "XLRQ") + str(b, "XNSD")));
-        int page = Math.max(0, toInt(req.param("pageindex")));
+        int page = Math.max(0, StubServer.toInt(req.param("pageindex"), 0));
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = page * PAGE_SIZE; i < Math.min(rows.size(), (page + 1) * PAGE_SIZE); i++) {
             out.add(signInfo(s, rows.get(i)));
@@ -148,7 +149,7 @@ public class SigninApi {
             m.put(f, str(l, f));
         }
         m.put("XLCODE", str(l, "XLRQ").replace("-", "") + str(l, "XNSD"));
-        m.put("STUSUBJECT", subject.isEmpty() ? "" : STAGES[toInt(subject)]);
+        m.put("STUSUBJECT", subject.isEmpty() ? "" : STAGES[StubServer.toInt(subject, 0)]);
         m.put("STUSUBJECTCODE", subject);
         m.put("XLLINE", "");
         m.put("JLXM", coach == null ? "" : str(coach, "XM"));
@@ -183,7 +184,7 @@ public class SigninApi {
                 return StubServer.envelope(1, "您不在训练场范围内，请到训练场后再扫码", "");
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            lesson.addProperty(state.equals("0") ? "QDSJ" : "XCSJ", time(System.currentTimeMillis()));
+            lesson.addProperty(state.equals("0") ? "QDSJ" : "XCSJ", StubServer.now());
             lesson.addProperty("XLSTATE", state.equals("0") ? "1" : "2");
             data.put("ISQZPJ", state.equals("1"));
             return StubServer.envelope(0, state.equals("0") ? "签到成功" : "签退成功，训练结束30分钟后请对教练进行评价", data);
@@ -195,7 +196,7 @@ public class SigninApi {
         JsonObject course = s.store.find("signin_courses", "XLLX", req.param("stage"));
         JsonObject student = s.store.find("students", "XYBH", req.param("xybh"));
         JsonObject lesson = student == null ? null : lesson(s, req.param("xybh"), req.param("xlrq"), req.param("xnsd"));
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        StringBuilder html = new StringBuilder();
         if (course == null) {
             html.append("<p>暂无该课程的介绍</p>");
         } else {
@@ -204,8 +205,7 @@ public class SigninApi {
         if (lesson != null) {
             html.append("<p>").append(str(lesson, "XLRQ")).append(' ').append(str(lesson, "XNSDNAME")).append("</p>");
         }
-        return new StubServer.Reply(200, "text/html; charset=utf-8",
-                html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return StubServer.html(html.toString());
     }
 
     /** The sign-in guide of the school whose id is the bare query (strategy.html?124001). */
@@ -213,12 +213,11 @@ public class SigninApi {
         JsonObject field = req.params.isEmpty() ? null
                 : s.store.find("signin_fields", "JGID", req.params.keySet().iterator().next());
         String place = field == null ? "训练场" : str(field, "NAME");
-        String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>签到攻略</h3><ol>"
+        return StubServer.html("<h3>签到攻略</h3><ol>"
                 + "<li>到达" + place + "后，打开“今日签到”，在本次训练上点击“签到”。</li>"
                 + "<li>允许使用相机和定位，扫描训练车辆上的二维码。</li>"
                 + "<li>训练结束后点击“签退”，再次扫描该车的二维码。</li>"
-                + "<li>签退30分钟后可点击“去评价”为教练评分。</li></ol></body></html>";
-        return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                + "<li>签退30分钟后可点击“去评价”为教练评分。</li></ol>");
     }
 
     private static boolean inField(StubServer s, String jgid, StubServer.Request req) {
@@ -372,7 +371,7 @@ public class SigninApi {
                         Map<String, Object> row = new LinkedHashMap<>();
                         row.put("type", str(l, "XLLXNAME"));
                         row.put("yysd", str(l, "XNSDNAME"));
-                        row.put("sfxl", STATE_TEXT[toInt(str(l, "XLSTATE"))]);
+                        row.put("sfxl", STATE_TEXT[StubServer.toInt(str(l, "XLSTATE"), 0)]);
                         group(byDate, str(l, "XLRQ")).add(row);
                     }
                 }
@@ -437,19 +436,6 @@ public class SigninApi {
             }
         }
         return null;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static double toDouble(String s) {

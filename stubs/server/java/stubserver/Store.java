@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,13 +37,7 @@ public class Store {
             if (in == null) {
                 throw new IllegalStateException("missing seed " + name);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            text = new String(out.toByteArray(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            text = new String(StubServer.readAll(in), StandardCharsets.UTF_8).replace("{base}", baseUrl);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -75,6 +68,32 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The rows whose field, as a string, equals value (case-insensitively), as {@link #find} matches. */
+    public synchronized List<JsonObject> rows(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            if (str(row, field).equalsIgnoreCase(value)) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** A row's field as text; "" when the row or the field is missing. */
+    public static String str(JsonObject row, String field) {
+        JsonElement v = row == null ? null : row.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** A new object with a row's fields, as text. */
+    public static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject out = new JsonObject();
+        for (String f : fields) {
+            out.addProperty(f, str(row, f));
+        }
+        return out;
     }
 
     /** Keeps the present tables as the state that {@link #reset()} goes back to. */

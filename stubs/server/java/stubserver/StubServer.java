@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,13 +18,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * The app's stand-in backend: one loopback HTTP server whose routes each area's Api class registers.
@@ -146,6 +151,46 @@ public class StubServer {
         return m;
     }
 
+    /** Page pageNo (from 1) of pageSize rows, 15 unless given: {Total, Result}. */
+    static Map<String, Object> page(List<?> all, String pageNo, String pageSize) {
+        int size = Math.max(1, toInt(pageSize, 15));
+        int from = Math.min(all.size(), (Math.max(1, toInt(pageNo, 1)) - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("Total", all.size());
+        data.put("Result", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        return data;
+    }
+
+    static int toInt(String v, int dflt) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static Reply html(String body) {
+        return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A picture of one colour. */
+    static Reply png(int width, int height, int rgb) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
     private static String normalize(String path) {
         String p = path.replaceAll("/{2,}", "/").toLowerCase(Locale.ROOT);
         while (p.length() > 1 && p.endsWith("/")) {
@@ -248,7 +293,7 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

@@ -1,15 +1,14 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +33,6 @@ public class WalletApi {
         s.routePrefix("/invoice/", req -> invoice(s, req.path));
     }
 
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
     private static JsonObject wallet(StubServer s, StubServer.Request req) {
         return req.param("xybh").isEmpty() ? null : s.store.find("wallets", "XYBH", req.param("xybh"));
     }
@@ -58,10 +52,7 @@ public class WalletApi {
         if (w == null) {
             return StubServer.envelope(1, "未查询到钱包信息", null);
         }
-        JsonObject data = new JsonObject();
-        for (String f : WALLET_FIELDS) {
-            data.addProperty(f, str(w, f));
-        }
+        JsonObject data = Store.pick(w, WALLET_FIELDS);
         int code = 0;
         String message = "成功";
         if (req.param("type").equals("1") && !str(w, "CZKT").equals("1")) {
@@ -88,27 +79,13 @@ public class WalletApi {
         if (wallet(s, req) == null) {
             return StubServer.envelope(1, "未查询到钱包信息", null);
         }
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject row : s.store.table("spending")) {
-            if (str(row, "XYBH").equals(req.param("xybh"))) {
-                mine.add(row);
-            }
-        }
+        List<JsonObject> mine = s.store.rows("spending", "XYBH", req.param("xybh"));
         mine.sort((a, b) -> str(b, "XFSJ").compareTo(str(a, "XFSJ")));
-        int size = Math.max(1, Integer.parseInt(req.param("pagesize").isEmpty() ? "15" : req.param("pagesize")));
-        int index = Math.max(1, Integer.parseInt(req.param("pageindex").isEmpty() ? "1" : req.param("pageindex")));
-        List<JsonObject> page = new ArrayList<>();
-        for (int i = (index - 1) * size; i < mine.size() && i < index * size; i++) {
-            JsonObject item = new JsonObject();
-            for (String f : new String[]{"XFNR", "XFSJ", "XFJE"}) {
-                item.addProperty(f, str(mine.get(i), f));
-            }
-            page.add(item);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject row : mine) {
+            items.add(Store.pick(row, "XFNR", "XFSJ", "XFJE"));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Total", mine.size());
-        data.put("Result", page);
-        return StubServer.envelope(0, "成功", data);
+        return StubServer.envelope(0, "成功", StubServer.page(items, req.param("pageindex"), req.param("pagesize")));
     }
 
     private static Object withdraw(StubServer s, StubServer.Request req) {
@@ -126,7 +103,7 @@ public class WalletApi {
         row.addProperty("XYBH", str(w, "XYBH"));
         row.addProperty("JE", str(w, "LSZH"));
         row.addProperty("ZT", "0");
-        row.addProperty("SQSJ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.addProperty("SQSJ", StubServer.now());
         s.store.table("withdrawals").add(row);
         return StubServer.envelope(0, "提交成功", null);
     }
