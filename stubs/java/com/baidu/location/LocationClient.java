@@ -1,22 +1,21 @@
-// Stand-in for the Baidu location SDK's LocationClient: a device reporting the position in the system property
-// carfriend.location ("lat,lng", BD-09; default 39.915,116.404), read afresh for every fix. A value that is not
-// "lat,lng" gives a failed fix. The city is that of the nearest place in the place table. Fixes come on the main
-// thread: one at start, then one every scan span.
+// Stand-in for the Baidu location SDK's LocationClient: a device reporting the position the AMap location stand-in
+// reads from the system property carfriend.location (taken here as BD-09), and failing where that fix fails. The
+// city is that of the nearest place in the place table. Fixes come on the main thread: one at start, then one every
+// scan span.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.baidu.mapapi.search.core.PlaceTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    public static final String PROPERTY = "carfriend.location";
-    private static final String DEFAULT_POSITION = "39.915,116.404";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -64,16 +63,12 @@ public class LocationClient {
 
     private static BDLocation readPosition() {
         BDLocation location = new BDLocation();
-        String[] parts = System.getProperty(PROPERTY, DEFAULT_POSITION).split(",");
-        try {
-            double latitude = Double.parseDouble(parts[0].trim());
-            double longitude = Double.parseDouble(parts[1].trim());
-            location.setLatitude(latitude);
-            location.setLongitude(longitude);
-            location.setRadius(30f);
-            location.setCity(PlaceTable.nearest(latitude, longitude).city);
-        } catch (RuntimeException notAPosition) {
-            // a failed fix keeps Double.MIN_VALUE coordinates
+        AMapLocation fix = AMapLocationClient.readPosition();
+        if (fix.getErrorCode() == 0) {
+            location.setLatitude(fix.getLatitude());
+            location.setLongitude(fix.getLongitude());
+            location.setRadius(fix.getAccuracy());
+            location.setCity(PlaceTable.nearest(fix.getLatitude(), fix.getLongitude()).city);
         }
         return location;
     }

@@ -61,7 +61,8 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    private static AMapLocation readPosition() {
+    /** A fix from the setting, read afresh; the Baidu location stand-in reads its fixes through this too. */
+    public static AMapLocation readPosition() {
         AMapLocation location = new AMapLocation();
         String[] parts = System.getProperty(PROPERTY, DEFAULT_POSITION).split(",");
         try {

@@ -15,15 +15,9 @@ public class PushConstants {
     public static final String EXTRA_METHOD = "method";
     public static final String EXTRA_ERROR_CODE = "error_msg";
     public static final String EXTRA_REQUEST_ID = "request_id";
-    public static final String EXTRA_APP_ID = "app_id";
-    public static final String EXTRA_USER_ID = "user_id";
-    public static final String EXTRA_CHANNEL_ID = "channel_id";
     public static final String EXTRA_TAGS = "tags";
     public static final String EXTRA_FAIL_TAGS = "fail_tags";
 
-    public static final String METHOD_BIND = "method_bind";
-    public static final String METHOD_UNBIND = "method_unbind";
     public static final String METHOD_SET_TAGS = "method_set_tags";
     public static final String METHOD_DEL_TAGS = "method_del_tags";
-    public static final String METHOD_LIST_TAGS = "method_listtags";
 }

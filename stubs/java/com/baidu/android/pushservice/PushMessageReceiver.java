@@ -53,18 +53,10 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         String requestId = intent.getStringExtra(PushConstants.EXTRA_REQUEST_ID);
         List<String> tags = intent.getStringArrayListExtra(PushConstants.EXTRA_TAGS);
         List<String> failTags = intent.getStringArrayListExtra(PushConstants.EXTRA_FAIL_TAGS);
-        if (PushConstants.METHOD_BIND.equals(method)) {
-            onBind(context, errorCode, intent.getStringExtra(PushConstants.EXTRA_APP_ID),
-                    intent.getStringExtra(PushConstants.EXTRA_USER_ID),
-                    intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID), requestId);
-        } else if (PushConstants.METHOD_UNBIND.equals(method)) {
-            onUnbind(context, errorCode, requestId);
-        } else if (PushConstants.METHOD_SET_TAGS.equals(method)) {
+        if (PushConstants.METHOD_SET_TAGS.equals(method)) {
             onSetTags(context, errorCode, tags, failTags, requestId);
         } else if (PushConstants.METHOD_DEL_TAGS.equals(method)) {
             onDelTags(context, errorCode, tags, failTags, requestId);
-        } else if (PushConstants.METHOD_LIST_TAGS.equals(method)) {
-            onListTags(context, errorCode, tags, requestId);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, info window, status, my-location data and
-// marker-click listeners in memory; draws nothing. getMarkers() and performMarkerClick() let a test tap a marker.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, info window, status, traffic switch and marker-click
+// listeners in memory; draws nothing. getMarkers() and performMarkerClick() let a test tap a marker.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,8 +12,6 @@ public class BaiduMap {
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private InfoWindow infoWindow;
-    private MyLocationData myLocationData;
-    private boolean myLocationEnabled;
     private boolean trafficEnabled;
 
     BaiduMap() {
@@ -103,19 +101,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's InfoWindow: a view shown over a map position.
+// Stand-in for the Baidu Map SDK's InfoWindow: a view to show over a map position (not drawn here).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,18 +7,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     private final View view;
-    private final LatLng position;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
     }
 
     public View getView() {
         return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

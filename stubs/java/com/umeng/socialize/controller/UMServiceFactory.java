@@ -1,19 +1,10 @@
-// Stand-in for Umeng social's UMServiceFactory: hands out one inert share controller per descriptor.
+// Stand-in for Umeng social's UMServiceFactory: hands out an inert share controller.
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
-    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
 
-    public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = services.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService() {
-            };
-            services.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService() {
+        };
     }
 }

@@ -6,7 +6,6 @@ public class MKOLUpdateElement {
     public static final int SUSPENDED = 3;
     public static final int FINISHED = 4;
 
-    public int cityID;
     public int status;
     /** Percent downloaded, 0-100. */
     public int ratio;

@@ -36,7 +36,6 @@ public class MKOfflineMap {
         MKOLUpdateElement element = STORE.get(cityID);
         if (element == null) {
             element = new MKOLUpdateElement();
-            element.cityID = cityID;
             STORE.put(cityID, element);
         } else if (element.status == MKOLUpdateElement.FINISHED || running.containsKey(cityID)) {
             return false;

@@ -1,7 +1,6 @@
-// Stand-in for the Baidu Map SDK's CityInfo: a city where a keyword was found, with the number of hits.
+// Stand-in for the Baidu Map SDK's CityInfo: a city where a keyword was found.
 package com.baidu.mapapi.search.core;
 
 public class CityInfo {
     public String city;
-    public int num;
 }

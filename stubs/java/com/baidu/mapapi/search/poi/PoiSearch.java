@@ -56,14 +56,10 @@ public class PoiSearch {
             }
             if (PlaceTable.sameCity(poi.city, option.city)) {
                 inCity.add(poi);
-            } else {
-                CityInfo city = elsewhere.get(poi.city);
-                if (city == null) {
-                    city = new CityInfo();
-                    city.city = poi.city;
-                    elsewhere.put(poi.city, city);
-                }
-                city.num++;
+            } else if (!elsewhere.containsKey(poi.city)) {
+                CityInfo city = new CityInfo();
+                city.city = poi.city;
+                elsewhere.put(poi.city, city);
             }
         }
         PoiResult result = new PoiResult();

@@ -1,22 +1,9 @@
-// Stand-in for the Weibo SDK's MD5 helper: lowercase hex MD5 of the UTF-8 bytes.
+// Stand-in for the Weibo SDK's MD5 helper: the app's own MD5 (lowercase hex of the UTF-8 bytes) does the work.
 package com.sina.weibo.sdk.utils;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
     public static String hexdigest(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(32);
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.wellano.chat.carfriend_bus.util.MD5.hexdigest(text);
     }
 }
