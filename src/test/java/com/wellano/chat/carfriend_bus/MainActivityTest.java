@@ -1,12 +1,15 @@
 package com.wellano.chat.carfriend_bus;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 
 import com.wellano.chat.carfriend_bus.home.HomeFragment;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends ServerTest {
 
     @Test
-    public void tabsShowTheirPagesAndBackTwiceLeaves() {
+    public void tabsShowTheirPagesLostNetworkIsToldAndBackTwiceLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shownPage(main) instanceof HomeFragment);
 
@@ -37,6 +40,11 @@ public class MainActivityTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.home_layout).performClick();
         assertTrue(shownPage(main) instanceof HomeFragment);
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("网络已断开！", ShadowToast.getTextOfLatestToast());
 
         main.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.wellano.chat.carfriend_bus.account;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import com.wellano.chat.carfriend_bus.login.VerifyPwdActivity;
 import com.wellano.chat.carfriend_bus.photopicker.PhotoPickerActivity;
 import com.wellano.chat.carfriend_bus.photopicker.clipimage.ClipImageActivity;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
-import com.wellano.chat.carfriend_bus.view.AppVertifyDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs A1-A12, each from its screen on the user's input, against the stand-in server. */
+/** Jobs A1-A11 (A12 is passed in OldFlowTest), each from its screen on the user's input, against the stand-in server. */
 public class AccountJobsTest extends AccountTest {
 
     @Test
@@ -248,38 +245,6 @@ public class AccountJobsTest extends AccountTest {
         assertEquals("", PreferenceUtils.getUserPassWord());
         assertTrue(setting.isFinishing());
         assertStarted(LoginActivity.class);
-    }
-
-    @Test
-    public void a12ImageCaptchaIsCheckedOnce() throws Exception {
-        logIn("13800000001", "abc123");
-        AppVertifyDialog dialog = new AppVertifyDialog(open(LoginActivity.class));
-        dialog.show();
-        waitFor(() -> ((ImageView) dialog.findViewById(R.id.verify_image)).getDrawable() != null, 5000);
-        ((TextView) dialog.findViewById(R.id.input_edit)).setText(captcha());
-        AtomicBoolean verified = new AtomicBoolean();
-        dialog.submitVerifyCode(new AppVertifyDialog.SubmitListerner() {
-            @Override
-            public void verifySuccess() {
-                verified.set(true);
-            }
-
-            @Override
-            public void verifyFailed() {
-            }
-        });
-
-        waitFor(verified::get, 5000);
-        assertFalse(dialog.isShowing());
-        assertEquals("", captcha());
-    }
-
-    static String captcha() {
-        try {
-            return server("/stubserver/captcha?xxzh=X2026001").getString("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String text(Activity a, int id) {

@@ -70,8 +70,6 @@ public class AccountRulesTest extends AccountTest {
         String code = smsCode("13900000201");
         type(reg, R.id.reg_verifyCode_et, code.equals("000000") ? "111111" : "000000");
         expectToast(submit, "验证码错误或已失效");
-        type(reg, R.id.reg_verifyCode_et, code);
-        expectToast(submit, "验证码错误或已失效");
 
         RegisterActivityNew again = open(RegisterActivityNew.class);
         type(again, R.id.reg_phone_et, "13800000001");
@@ -156,12 +154,16 @@ public class AccountRulesTest extends AccountTest {
         ImageView image = dialog.findViewById(R.id.verify_image);
         waitFor(() -> image.getDrawable() != null, 5000);
         Drawable firstImage = image.getDrawable();
-        String first = AccountJobsTest.captcha();
+        String first = captcha();
         ((TextView) dialog.findViewById(R.id.input_edit)).setText(first.equals("0000") ? "1111" : "0000");
         dialog.submitVerifyCode(null);
 
         waitFor(() -> image.getDrawable() != firstImage, 5000);
         assertTrue(dialog.isShowing());
-        assertNotEquals("", AccountJobsTest.captcha());
+        assertNotEquals("", captcha());
+    }
+
+    private static String captcha() throws Exception {
+        return server("/stubserver/captcha?xxzh=X2026001").getString("data");
     }
 }

@@ -17,26 +17,14 @@ import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Helpers of the account tests: the user's taps and typing, and the server's SMS outbox. */
 public abstract class AccountTest extends ServerTest {
 
     static JSONObject server(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(get(pathAndQuery));
     }
 
     /** The last code the stand-in SMS gateway sent to phone. */
@@ -87,10 +75,6 @@ public abstract class AccountTest extends ServerTest {
 
     static void clickTitleRight(Activity a) {
         click(a, R.id.title_other);
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     /** Asserts that screen was among the activities started since the last check. */

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.login.LoginUtil;
@@ -20,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** The bound pay-per-hour student logged in through the app, the screens' lists, and the server's state. */
@@ -47,17 +47,6 @@ public abstract class BookingTestBase extends ServerTest {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
-    /** The next screen the app started of the given class, skipping any others. */
-    protected static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -74,8 +63,16 @@ public abstract class BookingTestBase extends ServerTest {
         return row;
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    protected static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Row position of a list's own adapter, past any header, bound into a parent of its own. */
+    protected static View listRow(ListView list, int position) {
+        View row = adapter(list).getView(position, null, list);
+        new android.widget.FrameLayout(list.getContext()).addView(row);
+        return row;
     }
 
     /** All the texts under a view, joined by "|". */
@@ -96,19 +93,11 @@ public abstract class BookingTestBase extends ServerTest {
     }
 
     protected static JSONObject server(String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder(System.getProperty(SERVER_PROPERTY)).append(path).append('?');
+        StringBuilder q = new StringBuilder(path).append('?');
         for (int i = 0; i + 1 < params.length; i += 2) {
             q.append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
         }
-        try (InputStream in = new URL(q.toString()).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), "UTF-8"));
-        }
+        return new JSONObject(get(q.toString()));
     }
 
     /** The student's records of a training type as the server lists them. */
@@ -126,14 +115,6 @@ public abstract class BookingTestBase extends ServerTest {
             }
         }
         return null;
-    }
-
-    /** Gives a booking back, so that each test starts from the seeded calendar. */
-    protected static void cancel(String trainType, String yyrq, String xnsd) throws Exception {
-        JSONObject r = record(trainType, yyrq, xnsd);
-        if (r != null) {
-            server("/KM2/ClyyDelete", "xxzh", XXZH, "params", XXZH + "." + r.getString("Jlcbh") + "." + yyrq + "." + xnsd + ".");
-        }
     }
 
     protected static String balance() throws Exception {

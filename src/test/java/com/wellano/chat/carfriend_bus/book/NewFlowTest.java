@@ -124,25 +124,20 @@ public class NewFlowTest extends BookingTestBase {
         AbsListView grid = list(coaches, R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 2, 5000);
         assertEquals("王建国", text(row(grid, 0), R.id.tv_name));
-        try {
-            pick(grid, 0);
-            Dialog confirm = dialog();
-            assertTrue(texts(confirm.getWindow().getDecorView()).contains("本次训练费用：¥ 120元"));
-            click(confirm, R.id.btn_neg);
-            waitFor(coaches::isFinishing, 5000);
-            YuYueResultActivity result = start(YuYueResultActivity.class, started(YuYueResultActivity.class));
-            assertEquals("2027/01/11  星期一  08:00-12:00", text(result.findViewById(android.R.id.content), R.id.tv_yyrq));
-            assertEquals("本次训练费用：  ¥120元", text(result.findViewById(android.R.id.content), R.id.tv_money));
+        pick(grid, 0);
+        Dialog confirm = dialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("本次训练费用：¥ 120元"));
+        click(confirm, R.id.btn_neg);
+        waitFor(coaches::isFinishing, 5000);
+        YuYueResultActivity result = start(YuYueResultActivity.class, started(YuYueResultActivity.class));
+        assertEquals("2027/01/11  星期一  08:00-12:00", text(result.findViewById(android.R.id.content), R.id.tv_yyrq));
+        assertEquals("本次训练费用：  ¥120元", text(result.findViewById(android.R.id.content), R.id.tv_money));
 
-            JSONObject booked = record("2", "2027/01/11", "812");
-            assertNotNull(booked);
-            assertEquals("C01", booked.getString("Cnbh"));
-            assertEquals("180", balance());
-            assertEquals("20", slotStates(list(timeScreen("2", "0", null), R.id.gridview_time)));
-        } finally {
-            cancel("2", "2027/01/11", "812");
-        }
-        assertEquals("300", balance());
+        JSONObject booked = record("2", "2027/01/11", "812");
+        assertNotNull(booked);
+        assertEquals("C01", booked.getString("Cnbh"));
+        assertEquals("180", balance());
+        assertEquals("20", slotStates(list(timeScreen("2", "0", null), R.id.gridview_time)));
     }
 
     @Test
@@ -169,16 +164,12 @@ public class NewFlowTest extends BookingTestBase {
         AbsListView grid = list(cars, R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 1, 5000);
         assertEquals("M02", text(row(grid, 0), R.id.tv_jlcbh));
-        try {
-            pick(grid, 0);
-            click(dialog(), R.id.bt_ok);
-            waitFor(cars::isFinishing, 5000);
-            assertEquals("M02", started(YuYueResultActivity.class).getStringExtra("cnbh"));
-            assertEquals("0", record("5", "2027/01/11", "812").getString("MONEY"));
-            assertEquals("300", balance());
-        } finally {
-            cancel("5", "2027/01/11", "812");
-        }
+        pick(grid, 0);
+        click(dialog(), R.id.bt_ok);
+        waitFor(cars::isFinishing, 5000);
+        assertEquals("M02", started(YuYueResultActivity.class).getStringExtra("cnbh"));
+        assertEquals("0", record("5", "2027/01/11", "812").getString("MONEY"));
+        assertEquals("300", balance());
     }
 
     @Test

@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellano.chat.carfriend_bus.R;
@@ -42,17 +39,6 @@ public class OldFlowTest extends BookingTestBase {
         PreferenceUtils.setString("XPHF_TYPE", "2");
     }
 
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View listRow(ListView list, int position) {
-        View row = adapter(list).getView(position, null, list);
-        new FrameLayout(list.getContext()).addView(row);
-        return row;
-    }
-
     /** The button of the slot row whose time text is given. */
     private static Button slotButton(View dayRow, String time) {
         ViewGroup subs = dayRow.findViewById(R.id.ll_booking_show_data);
@@ -77,6 +63,8 @@ public class OldFlowTest extends BookingTestBase {
     public void bookingActionOpensTheOldHomeWhoseStagesLeadOn() {
         loginOldFlow();
         Intent action = new Intent("carfriend_bus.open.bookcar").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(TrainingCarActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(action, 0).activityInfo.name);
         TrainingCarActivity home = start(TrainingCarActivity.class, action);
         waitFor(() -> text(home.findViewById(android.R.id.content), R.id.tv_shengyu_xueshi).startsWith("剩余课时："), 5000);
         assertEquals("违约课时：0", text(home.findViewById(android.R.id.content), R.id.tv_zuifei_xueshi));
@@ -101,23 +89,19 @@ public class OldFlowTest extends BookingTestBase {
         View second = listRow(slotList(host), 1);
         assertEquals("无", slotButton(second, "08:00-12:00").getText().toString());
         assertEquals("未生成", slotButton(second, "13:00-17:00").getText().toString());
-        try {
-            slotButton(first, "13:00-17:00").performClick();
-            waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("场内编号：一号场"), 5000);
-            click(dialog(), R.id.bt_ok);
-            waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("恭喜，预约成功!"), 5000);
-            click(dialog(), R.id.bt_ok);
-            started(TrainingCarActivity.class);
-            assertNotNull(record("2", "2027/01/11", "1317"));
+        slotButton(first, "13:00-17:00").performClick();
+        waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("场内编号：一号场"), 5000);
+        click(dialog(), R.id.bt_ok);
+        waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("恭喜，预约成功!"), 5000);
+        click(dialog(), R.id.bt_ok);
+        started(TrainingCarActivity.class);
+        assertNotNull(record("2", "2027/01/11", "1317"));
 
-            BKHomeNewActivity again = start(BKHomeNewActivity.class, new Intent().putExtra("type", "2").putExtra("sfmn", "0"));
-            waitFor(() -> slotList(again) != null && adapter(slotList(again)).getCount() == 3, 5000);
-            Button booked = slotButton(listRow(slotList(again), 0), "13:00-17:00");
-            assertEquals("已约", booked.getText().toString());
-            assertTrue(!booked.isEnabled());
-        } finally {
-            cancel("2", "2027/01/11", "1317");
-        }
+        BKHomeNewActivity again = start(BKHomeNewActivity.class, new Intent().putExtra("type", "2").putExtra("sfmn", "0"));
+        waitFor(() -> slotList(again) != null && adapter(slotList(again)).getCount() == 3, 5000);
+        Button booked = slotButton(listRow(slotList(again), 0), "13:00-17:00");
+        assertEquals("已约", booked.getText().toString());
+        assertTrue(!booked.isEnabled());
     }
 
     @Test
@@ -133,19 +117,15 @@ public class OldFlowTest extends BookingTestBase {
         AbsListView cars = picker.findViewById(R.id.gv_selected_car);
         waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2, 5000);
         assertEquals("C02 李红", text(row(cars, 1), R.id.bt_selected));
-        try {
-            cars.performItemClick(row(cars, 1), 1, 1);
-            assertTrue(texts(dialog().getWindow().getDecorView()).contains("场内编号：C02"));
-            click(dialog(), R.id.bt_ok);
-            waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("恭喜，预约成功!"), 5000);
-            assertEquals("C02", record("2", "2027/01/11", "812").getString("Cnbh"));
+        cars.performItemClick(row(cars, 1), 1, 1);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("场内编号：C02"));
+        click(dialog(), R.id.bt_ok);
+        waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("恭喜，预约成功!"), 5000);
+        assertEquals("C02", record("2", "2027/01/11", "812").getString("Cnbh"));
 
-            SelectedCarActivity later = start(SelectedCarActivity.class, pick);
-            AbsListView left = later.findViewById(R.id.gv_selected_car);
-            waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1, 5000);
-        } finally {
-            cancel("2", "2027/01/11", "812");
-        }
+        SelectedCarActivity later = start(SelectedCarActivity.class, pick);
+        AbsListView left = later.findViewById(R.id.gv_selected_car);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1, 5000);
     }
 
     @Test
@@ -176,26 +156,22 @@ public class OldFlowTest extends BookingTestBase {
     public void bookedCarsTabCancelsAndTheHistoryListsTrainedAndPendingDays() throws Exception {
         loginOldFlow();
         book("2", "C01", "2027/01/11", "812");
-        try {
-            PersonTrainInfoActivity history = start(PersonTrainInfoActivity.class, new Intent());
-            ListView days = history.findViewById(R.id.lv_person_trian_info);
-            waitFor(() -> days.getAdapter() != null && adapter(days).getCount() == 2, 5000);
-            assertEquals("C01|08:00-12:00|未训", texts(listRow(days, 0).findViewById(R.id.ll_train_info)));
-            assertEquals("C01|08:00-12:00|已训", texts(listRow(days, 1).findViewById(R.id.ll_train_info)));
+        PersonTrainInfoActivity history = start(PersonTrainInfoActivity.class, new Intent());
+        ListView days = history.findViewById(R.id.lv_person_trian_info);
+        waitFor(() -> days.getAdapter() != null && adapter(days).getCount() == 2, 5000);
+        assertEquals("C01|08:00-12:00|未训", texts(listRow(days, 0).findViewById(R.id.ll_train_info)));
+        assertEquals("C01|08:00-12:00|已训", texts(listRow(days, 1).findViewById(R.id.ll_train_info)));
 
-            BKHomeActivity home = start(BKHomeActivity.class, new Intent());
-            home.findViewById(R.id.title_right).performClick();
-            waitFor(() -> promiseList(home) != null && promiseList(home).getAdapter() != null
-                    && adapter(promiseList(home)).getCount() == 1, 5000);
-            View day = listRow(promiseList(home), 0);
-            assertEquals("08:00-12:00|C01", texts(day.findViewById(R.id.ll_promise_show_data)));
-            day.findViewById(R.id.bt_yuyue).performClick();
-            click(dialog(), R.id.bt_ok);
-            waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-            assertNull(record("2", "2027/01/11", "812"));
-        } finally {
-            cancel("2", "2027/01/11", "812");
-        }
+        BKHomeActivity home = start(BKHomeActivity.class, new Intent());
+        home.findViewById(R.id.title_right).performClick();
+        waitFor(() -> promiseList(home) != null && promiseList(home).getAdapter() != null
+                && adapter(promiseList(home)).getCount() == 1, 5000);
+        View day = listRow(promiseList(home), 0);
+        assertEquals("08:00-12:00|C01", texts(day.findViewById(R.id.ll_promise_show_data)));
+        day.findViewById(R.id.bt_yuyue).performClick();
+        click(dialog(), R.id.bt_ok);
+        waitFor(() -> ShadowToast.showedToast("取消成功"), 5000);
+        assertNull(record("2", "2027/01/11", "812"));
     }
 
     @Test

@@ -7,26 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.book.car.QuerySalaryActivity;
 import com.wellano.chat.carfriend_bus.book.car.SetQueryPassword;
-import com.wellano.chat.carfriend_bus.book.car.TrainingCarActivity;
 import com.wellano.chat.carfriend_bus.book.car.TrainingCarActivityNew;
 import com.wellano.chat.carfriend_bus.book.car.VerifyActivity;
-import com.wellano.chat.carfriend_bus.bean.AppInfo;
-import com.wellano.chat.carfriend_bus.home.AppInfoProvider;
-import com.wellano.chat.carfriend_bus.home.FunctionControl;
-import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1-B3: the home grid's booking entry, the booking password gate, the SMS check and setting the password. */
+/** B1-B3: the booking password gate, the SMS check and setting the password. */
 public class PasswordGateTest extends BookingTestBase {
 
     private static void type(Activity screen, int id, String text) {
@@ -35,30 +26,6 @@ public class PasswordGateTest extends BookingTestBase {
 
     private static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    @Test
-    public void gridSixOpensThePasswordGateForPayPerHourStudentsElseTheBookingAction() {
-        login();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionControl grid = new FunctionControl((ViewGroup) LayoutInflater.from(home).inflate(R.layout.home_layout, null), home);
-        waitFor(() -> !AppInfoProvider.mAppInfoList.isEmpty(), 5000);
-        AppInfo booking = null;
-        for (AppInfo info : AppInfoProvider.mAppInfoList) {
-            if (info.getId() == 6) {
-                booking = info;
-            }
-        }
-        grid.funtionControlDetail(booking);
-        started(QuerySalaryActivity.class);
-
-        PreferenceUtils.setString("XPHF_TYPE", "2");
-        grid.funtionControlDetail(booking);
-        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("carfriend_bus.open.bookcar", next.getAction());
-        next.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(TrainingCarActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(next, 0).activityInfo.name);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.wellano.chat.carfriend_bus.bus;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,17 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** The app's own login, screens opened by their actions, taps on map markers and a look at the server. */
 public abstract class BusTestBase extends ServerTest {
 
     /** Logs the seeded student 1001 in; the bound station is first set on the server as given. */
     protected static void loginBoundTo(String zdid) throws Exception {
-        server("/api/jxbc/BindBCZD?Userid=1001&zdid=" + zdid);
+        get("/api/jxbc/BindBCZD?Userid=1001&zdid=" + zdid);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtil.login(0, "13800000001", "abc123", "", host, null);
         waitFor(() -> "1001".equals(PreferenceUtils.getUserId()), 5000);
@@ -40,16 +34,6 @@ public abstract class BusTestBase extends ServerTest {
         assertEquals(expected.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
         return intent;
-    }
-
-    protected static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
     protected static com.baidu.mapapi.map.BaiduMap map(Activity a, int mapViewId) {
@@ -73,17 +57,5 @@ public abstract class BusTestBase extends ServerTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String server(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.SettingActivityNew;
 import com.wellano.chat.carfriend_bus.applysite.ApplyStationActivity;
@@ -101,8 +100,6 @@ public class MapJobsTest extends BusTestBase {
         SettingActivityNew settings = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
         settings.findViewById(R.id.set_bus_rl).performClick();
         Intent intent = started(OfflineDemoNew.class);
-        new MKOfflineMap().remove(131);
-        new MKOfflineMap().remove(1);
 
         ActivityController<OfflineDemoNew> c = Robolectric.buildActivity(OfflineDemoNew.class, intent).setup();
         OfflineDemoNew offline = c.get();

@@ -62,7 +62,7 @@ public class RegularBusJobsTest extends BusTestBase {
 
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_station_bind_station_tv).performClick();
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertTrue(server("/api/jxbc/GetBCXLList?Jgid=124001&Userid=1001").contains("\"BDZDMC\":\"天安门东站\""));
+        assertTrue(get("/api/jxbc/GetBCXLList?Jgid=124001&Userid=1001").contains("\"BDZDMC\":\"天安门东站\""));
         waitFor(() -> "天安门东站".equals(text(hub, R.id.bus_service_bind_value_tv)), 5000);
         waitFor(() -> "已绑定".equals(dialogText(R.id.dialog_station_bind_station_tv)), 5000);
     }

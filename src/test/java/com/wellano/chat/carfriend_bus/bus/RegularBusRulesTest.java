@@ -58,7 +58,7 @@ public class RegularBusRulesTest extends BusTestBase {
         assertEquals("请先登录账号,然后再操作此功能", dialogText(R.id.txt_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         started(LoginActivity.class);
-        assertTrue(!server("/api/jxbc/GetBCXLList?Jgid=124001&Userid=1001").contains("北京站口"));
+        assertTrue(!get("/api/jxbc/GetBCXLList?Jgid=124001&Userid=1001").contains("北京站口"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.wellano.chat.carfriend_bus.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +61,7 @@ public class FeedJobsTest extends FeedTestBase {
         TextView count = (TextView) row.findViewById(R.id.like_count);
         row.findViewById(R.id.like_btn).performClick();
         waitFor(() -> "1".equals(count.getText().toString()), 5000);
-        assertTrue(server("/tucao/tucaopraisecount?contentid=p09").contains("\"data\":1"));
+        assertTrue(get("/tucao/tucaopraisecount?contentid=p09").contains("\"data\":1"));
 
         DynamicHallFragmentActivity next = openHall();
         TextView shown = (TextView) row(next, "p09").findViewById(R.id.like_count);
@@ -81,7 +80,7 @@ public class FeedJobsTest extends FeedTestBase {
         editor.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowToast.showedToast("成功评论"), 5000);
         assertFalse(editor.isShown());
-        assertTrue(server("/tucao/tucaocomentByid?contentid=p07&pageindex=1").contains("明天一起去约车"));
+        assertTrue(get("/tucao/tucaocomentByid?contentid=p07&pageindex=1").contains("明天一起去约车"));
 
         LinearLayout comments = (LinearLayout) row(openHall(), "p07").findViewById(R.id.comment_ll);
         waitFor(() -> comments.getChildCount() == 1, 5000);
@@ -96,7 +95,7 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals("确定要删该信息?", dialogTitle());
         confirmDialog();
         waitFor(() -> msg(hall, "p08") == null, 5000);
-        assertFalse(server("/tucao/tucaolist?dynamictype=1&schoolcode=340800035&pagesize=99").contains("\"p08\""));
+        assertFalse(get("/tucao/tucaolist?dynamictype=1&schoolcode=340800035&pagesize=99").contains("\"p08\""));
 
         Dialog before = ShadowDialog.getLatestDialog();
         row(hall, "p09").performLongClick();
@@ -152,8 +151,8 @@ public class FeedJobsTest extends FeedTestBase {
         View header = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
         TextView posts = (TextView) header.findViewById(R.id.msg_count);
         TextView likes = (TextView) header.findViewById(R.id.like_count);
-        String postCount = data(server("/tucao/getTuCaoCount?userid=1001"));
-        String likeCount = data(server("/tucao/getTuCaoZanCount?userid=1001"));
+        String postCount = data(get("/tucao/getTuCaoCount?userid=1001"));
+        String likeCount = data(get("/tucao/getTuCaoZanCount?userid=1001"));
         waitFor(() -> postCount.equals(posts.getText().toString()) && likeCount.equals(likes.getText().toString()), 5000);
         assertEquals(BOUND_USER, ((TextView) header.findViewById(R.id.username_tv)).getText().toString());
     }
@@ -170,7 +169,7 @@ public class FeedJobsTest extends FeedTestBase {
         editor.edit_text.setText("请问教练是哪位？");
         editor.performClick();
         waitFor(() -> ShadowToast.showedToast("成功评论"), 5000);
-        assertTrue(server("/UserDynamic/getcommentbyinfoid?dynamicid=p03&loadmode=0").contains("请问教练是哪位？"));
+        assertTrue(get("/UserDynamic/getcommentbyinfoid?dynamicid=p03&loadmode=0").contains("请问教练是哪位？"));
 
         LinearLayout comments = (LinearLayout) row(openHall(), "p03").findViewById(R.id.comment_ll);
         waitFor(() -> comments.getChildCount() == 2, 5000);

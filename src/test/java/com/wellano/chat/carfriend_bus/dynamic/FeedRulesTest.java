@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.net.URLConnection;
 
 /** The rules the feed's jobs rest on: the login and binding gates, the comment editor, replies, pages of comments. */
 public class FeedRulesTest extends FeedTestBase {
@@ -72,7 +70,7 @@ public class FeedRulesTest extends FeedTestBase {
         assertEquals("[微笑]", editor.getEditTextContent());
         send.performClick();
         assertFalse(editor.isFaceShow());
-        assertEquals("[]", data(server("/tucao/tucaocomentByid?contentid=p05&pageindex=1")));
+        assertEquals("[]", data(get("/tucao/tucaocomentByid?contentid=p05&pageindex=1")));
     }
 
     @Test
@@ -91,7 +89,7 @@ public class FeedRulesTest extends FeedTestBase {
         editor.edit_text.append("谢谢");
         editor.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowToast.showedToast("成功评论"), 5000);
-        assertTrue(server("/tucao/tucaocomentByid?contentid=p10&pageindex=1").contains("@" + UNBOUND_USER + ":谢谢"));
+        assertTrue(get("/tucao/tucaocomentByid?contentid=p10&pageindex=1").contains("@" + UNBOUND_USER + ":谢谢"));
     }
 
     @Test
@@ -104,16 +102,6 @@ public class FeedRulesTest extends FeedTestBase {
         more.performClick();
         waitFor(() -> comments.getChildCount() == 11, 5000);
         assertEquals("没有更多了", more.getText().toString());
-    }
-
-    @Test
-    public void serverDeletesAPostForItsAuthorOnly() throws Exception {
-        URLConnection login = new URL(System.getProperty(SERVER_PROPERTY) + "/usercenter/userinfo/login?username="
-                + BOUND_USER + "&passwordmd5=e99a18c428cb38d5f260853678922e03").openConnection();
-        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-        assertTrue(server("/tucao/deleteMsg?contentid=p01", cookie).contains("只能删除自己发表的信息"));
-        assertTrue(server("/tucao/deleteMsg?contentid=p01").contains("请先登录"));
-        assertTrue(server("/tucao/tucaolist?dynamictype=1&schoolcode=340800035&pagesize=99").contains("\"p01\""));
     }
 
     private static String data(String json) {

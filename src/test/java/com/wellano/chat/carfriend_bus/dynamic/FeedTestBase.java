@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -90,17 +84,6 @@ public abstract class FeedTestBase extends ServerTest {
         return row;
     }
 
-    /** The next screen the app started of the given class, skipping any others. */
-    protected static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
     /** A pull down from the top of the list on screen, as a finger makes it. */
     protected static void pullDown(ListView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -127,26 +110,5 @@ public abstract class FeedTestBase extends ServerTest {
 
     protected static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
-    }
-
-    protected static boolean isEmpty(TextView view) {
-        return TextUtils.isEmpty(view.getText());
-    }
-
-    /** The server's answer to a GET, as the app's parsers read it. */
-    protected static String server(String pathAndQuery, String... cookie) throws Exception {
-        URLConnection connection = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openConnection();
-        if (cookie.length > 0) {
-            connection.setRequestProperty("Cookie", cookie[0]);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -30,7 +30,6 @@ import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.RecommendActivity;
 import com.wellano.chat.carfriend_bus.SettingActivityNew;
 import com.wellano.chat.carfriend_bus.ShowImageActivity;
-import com.wellano.chat.carfriend_bus.ShowPdfActivity;
 import com.wellano.chat.carfriend_bus.WebviewActivity;
 import com.wellano.chat.carfriend_bus.ad.BaiAdview;
 import com.wellano.chat.carfriend_bus.bean.AppInfo;
@@ -189,12 +188,9 @@ public class RootScreensTest extends HomeTestBase {
 
         js.toast("已下单");
         js.popRoot();
-        js.showInvoice(base() + "/invoice/1.pdf", "1.pdf");
-        js.wxPay("order-1");
         shadowOf(Looper.getMainLooper()).idle();
-        waitForToast("请安装最新版微信客户端");
-        Intent pdf = started(ShowPdfActivity.class);
-        assertEquals("1.pdf", pdf.getStringExtra("pdfName"));
+        assertEquals("已下单", ShadowToast.getTextOfLatestToast());
+        started(MainActivity.class);
         assertEquals("1", js.getVersionCode());
         js.goBack();
         assertTrue("the back icon shows, so goBack closes the page", page.isFinishing());

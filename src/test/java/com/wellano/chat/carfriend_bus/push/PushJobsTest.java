@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,9 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 public class PushJobsTest extends ServerTest {
 
@@ -235,10 +231,6 @@ public class PushJobsTest extends ServerTest {
                 .putExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT, title + "详情").putExtra(PushConstants.EXTRA_EXTRA, custom);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String log(String tag) {
         StringBuilder sb = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -249,9 +241,8 @@ public class PushJobsTest extends ServerTest {
 
     /** The student's unread count of a category, as the server answers it. */
     private static String unread(String classifyId) {
-        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY)
-                + "/api/push/GetPushClassifyList?uid=X2026001").openStream()) {
-            JSONArray data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        try {
+            JSONArray data = new JSONObject(get("/api/push/GetPushClassifyList?uid=X2026001")).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 if (classifyId.equals(data.getJSONObject(i).getString("CLASSIFYID"))) {
                     return data.getJSONObject(i).getString("UNREADNUM");

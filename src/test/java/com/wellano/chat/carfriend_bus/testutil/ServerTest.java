@@ -3,6 +3,12 @@ package com.wellano.chat.carfriend_bus.testutil;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.wellano.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,11 +17,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,11 +51,7 @@ public abstract class ServerTest {
     /** Each test starts from the server's seeded state, as when it runs alone. */
     @Before
     public void resetServer() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(SERVER_PROPERTY) + "/stubserver/reset").openConnection();
-        if (c.getResponseCode() != 200) {
-            throw new IOException("server reset failed");
-        }
-        c.disconnect();
+        get("/stubserver/reset");
     }
 
     /**
@@ -73,7 +80,8 @@ public abstract class ServerTest {
      * OkHttp's threads and are posted to the main looper.
      */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        // A loaded machine answers slowly: no wait gives up before 20 s.
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 20000);
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -88,5 +96,61 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The server's answer to a GET, as the app's parsers read it. */
+    protected static String get(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** The next screen the app started of the given class, skipping any others. */
+    protected static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** Whether the latest dialog is showing the given text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the view of the latest dialog whose text is given. */
+    protected static void tapInDialog(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        button.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 }

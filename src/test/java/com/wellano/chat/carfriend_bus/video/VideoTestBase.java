@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-
 /** A student logged in through the app, the video screen on Wi-Fi or mobile data, its section cells and the server's view. */
 public abstract class VideoTestBase extends ServerTest {
 
@@ -80,19 +76,7 @@ public abstract class VideoTestBase extends ServerTest {
         throw new AssertionError("no section " + name);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     protected static JSONObject server(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), "UTF-8"));
-        }
+        return new JSONObject(get(pathAndQuery));
     }
 }

@@ -11,12 +11,7 @@ import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** The app's own login as the seeded student 2026001, and a look at the server's answers. */
 public abstract class WalletTestBase extends ServerTest {
@@ -45,18 +40,8 @@ public abstract class WalletTestBase extends ServerTest {
         waitFor(() -> text.equals(((TextView) a.findViewById(id)).getText().toString()), 5000);
     }
 
-    protected static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text), 5000);
-    }
-
     protected static Dialog waitForDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         return ShadowDialog.getLatestDialog();
-    }
-
-    protected static String get(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + pathAndQuery).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.book.lesson.LessonTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +35,6 @@ public class ExamJobsTest extends LessonTestBase {
 
     private static void book(String kmid, String yyrq, String xnsd) throws Exception {
         assertEquals(0, server("/Exam/KsYyAdd", "xxzh", XXZH, "examType", kmid, "yyrq", yyrq, "xnsd", xnsd).getInt("code"));
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        server("/Exam/KsYyDelete", "xxzh", XXZH, "examtype", "1", "yyrq", "2027年02月01日", "xnsd", "1");
-        server("/Exam/KsYyDelete", "xxzh", XXZH, "examtype", "4", "yyrq", "2027年02月03日", "xnsd", "1");
     }
 
     @Test

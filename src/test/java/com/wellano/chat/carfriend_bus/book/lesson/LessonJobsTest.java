@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.wellano.chat.carfriend_bus.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +29,6 @@ public class LessonJobsTest extends LessonTestBase {
 
     private static Button button(ListView list, int position, int id) {
         return listRow(list, position).findViewById(id);
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        server("/Student/StuQxSk", "xxzh", XXZH, "qsid", "101", "yykm", "1", "yyrqxh", "1,2,3");
     }
 
     @Test

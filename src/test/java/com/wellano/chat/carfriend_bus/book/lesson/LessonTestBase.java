@@ -1,10 +1,6 @@
 package com.wellano.chat.carfriend_bus.book.lesson;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellano.chat.carfriend_bus.R;
@@ -23,17 +19,6 @@ public abstract class LessonTestBase extends BookingTestBase {
             }
         }
         throw new AssertionError("no visible tab");
-    }
-
-    protected static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    protected static View listRow(ListView list, int position) {
-        View row = adapter(list).getView(position, null, list);
-        new FrameLayout(list.getContext()).addView(row);
-        return row;
     }
 
     protected static void tab(FragmentActivity host, int index) {
