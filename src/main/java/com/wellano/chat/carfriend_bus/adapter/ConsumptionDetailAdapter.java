@@ -3,7 +3,6 @@ package com.wellano.chat.carfriend_bus.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.R;
@@ -14,33 +13,10 @@ import java.util.List;
 /**
  * Spending rows: what was paid for and when on the left, the amount on the right.
  */
-public class ConsumptionDetailAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ConsumptionBean.DataBean.ResultBean> mList;
+public class ConsumptionDetailAdapter extends BaseListAdapter<ConsumptionBean.DataBean.ResultBean> {
 
     public ConsumptionDetailAdapter(Context context, List<ConsumptionBean.DataBean.ResultBean> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    public void setData(List<ConsumptionBean.DataBean.ResultBean> list) {
-        this.mList = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList != null ? mList.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.bean.TrainTimeBean;
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
 
 import java.util.List;
 
@@ -16,19 +16,11 @@ import java.util.List;
  * Date row of the time picker: one cell per bookable day (date and weekday); the chosen day,
  * the first one until changeState moves it, is drawn red.
  */
-public class TrainDateAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<TrainTimeBean.DataBean.YyBean> mList;
+public class TrainDateAdapter extends BaseListAdapter<TrainTimeBean.DataBean.YyBean> {
     private int selectorPosition = 0;
 
     public TrainDateAdapter(Context context, List<TrainTimeBean.DataBean.YyBean> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    public void setData(List<TrainTimeBean.DataBean.YyBean> list) {
-        this.mList = list;
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     public void changeState(int position) {
@@ -37,27 +29,12 @@ public class TrainDateAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList != null ? mList.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView cell = (TextView) convertView;
         if (cell == null) {
             cell = new TextView(mContext);
             cell.setGravity(Gravity.CENTER);
-            int padding = (int) (8 * mContext.getResources().getDisplayMetrics().density);
+            int padding = DeviceUtils.dip2px(mContext, 8);
             cell.setPadding(padding, padding, padding, padding);
         }
         TrainTimeBean.DataBean.YyBean day = mList.get(position);

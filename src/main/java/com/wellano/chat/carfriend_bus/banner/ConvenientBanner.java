@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.wellano.chat.carfriend_bus.banner.holder.CBViewHolderCreator;
 import com.wellano.chat.carfriend_bus.banner.holder.Holder;
 import com.wellano.chat.carfriend_bus.banner.listener.OnItemClickListener;
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +45,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         }
     };
 
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -55,7 +52,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         indicatorLayout = new LinearLayout(context);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        params.bottomMargin = (int) (8 * context.getResources().getDisplayMetrics().density);
+        params.bottomMargin = DeviceUtils.dip2px(context, 8);
         addView(indicatorLayout, params);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -82,7 +79,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         indicatorRes = page_indicatorId;
         indicatorLayout.removeAllViews();
         indicators.clear();
-        int margin = (int) (4 * getResources().getDisplayMetrics().density);
+        int margin = DeviceUtils.dip2px(getContext(), 4);
         for (int i = 0; i < datas.size(); i++) {
             ImageView point = new ImageView(getContext());
             point.setPadding(margin, 0, margin, 0);

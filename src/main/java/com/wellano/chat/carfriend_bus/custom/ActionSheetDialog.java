@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.R;
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
 
 /**
  * Bottom sheet of tappable items with a cancel row. Tapping an item dismisses the sheet and
@@ -62,9 +63,8 @@ public class ActionSheetDialog {
         textView.setTextSize(18);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor(color.getName()));
-        float density = context.getResources().getDisplayMetrics().density;
         textView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, (int) (45 * density)));
+                LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(context, 45)));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

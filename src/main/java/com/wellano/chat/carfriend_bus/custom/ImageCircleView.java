@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class ImageCircleView extends ImageView {
     private final Path clip = new Path();
 
-    public ImageCircleView(Context context) {
-        super(context);
-    }
-
     public ImageCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

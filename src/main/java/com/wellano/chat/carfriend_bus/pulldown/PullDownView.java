@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
+
 /**
  * Frame around a ScrollOverListView with pull-to-refresh and a "more" footer row. With auto fetch
  * on, scrolling within the given number of rows of the end asks for more; so does tapping the
@@ -23,10 +25,6 @@ public class PullDownView extends FrameLayout {
     private boolean loadingMore;
     private boolean noMore;
     private String footText = "加载更多";
-
-    public PullDownView(Context context) {
-        this(context, null);
-    }
 
     public PullDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +43,7 @@ public class PullDownView extends FrameLayout {
         FrameLayout footerFrame = new FrameLayout(context);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        int padding = DeviceUtils.dip2px(context, 12);
         footer.setPadding(padding, padding, padding, padding);
         footer.setText(footText);
         footer.setOnClickListener(new OnClickListener() {

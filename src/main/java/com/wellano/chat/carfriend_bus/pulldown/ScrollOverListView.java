@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
+
 /**
  * ListView whose one header row is a pull-to-refresh indicator. Pulling down at the top opens
  * the header; letting go once it is fully open shows it refreshing and calls onPullRefresh.
@@ -30,7 +32,7 @@ public class ScrollOverListView extends ListView {
 
     public ScrollOverListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refreshHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        refreshHeight = DeviceUtils.dip2px(context, 50);
         header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER);
         headerProgress = new ProgressBar(context);

@@ -19,10 +19,6 @@ public class AutoLoadRecyclerView extends RecyclerView {
     private boolean pauseOnScroll;
     private boolean pauseOnFling;
 
-    public AutoLoadRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public AutoLoadRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {

@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 public class KeyboardListenerLinearLayout extends LinearLayout {
     private KeyboardListener keyboardListener;
 
-    public KeyboardListenerLinearLayout(Context context) {
-        super(context);
-    }
-
     public KeyboardListenerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,23 +2,13 @@ package com.wellano.chat.carfriend_bus.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * GridView that never scrolls: it takes the full height of its rows.
+ * The full-height grid of view.MyGridView, under the name other screens use.
  */
-public class NoScrollGridView extends GridView {
-
-    public NoScrollGridView(Context context) {
-        super(context);
-    }
+public class NoScrollGridView extends MyGridView {
 
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

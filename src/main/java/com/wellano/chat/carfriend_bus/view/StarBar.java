@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
+
 /**
  * Row of five stars showing a mark from 0 to 5. When clickable, a touch sets the mark from the
  * touch position; with integer marks on, a mark is rounded up to a whole star.
@@ -25,15 +27,10 @@ public class StarBar extends View {
     private final int starSize;
     private final int spacing;
 
-    public StarBar(Context context) {
-        this(context, null);
-    }
-
     public StarBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
-        starSize = (int) (20 * density);
-        spacing = (int) (4 * density);
+        starSize = DeviceUtils.dip2px(context, 20);
+        spacing = DeviceUtils.dip2px(context, 4);
     }
 
     public void setStarMark(float mark) {

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class StarListView extends MyListview {
 
-    public StarListView(Context context) {
-        super(context);
-    }
-
     public StarListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,6 +9,8 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
+
 /**
  * Six-digit password field drawn as six boxes, with a dot in each box that holds a digit.
  */
@@ -17,17 +19,13 @@ public class PayPsdInputView extends EditText {
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PayPsdInputView(Context context) {
-        this(context, null);
-    }
-
     public PayPsdInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         setCursorVisible(false);
         setBackgroundColor(Color.WHITE);
-        setMinHeight((int) (45 * getResources().getDisplayMetrics().density));
+        setMinHeight(DeviceUtils.dip2px(context, 45));
         boxPaint.setStyle(Paint.Style.STROKE);
         boxPaint.setColor(0xffcccccc);
         boxPaint.setStrokeWidth(2);

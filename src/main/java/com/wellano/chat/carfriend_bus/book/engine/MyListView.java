@@ -12,10 +12,6 @@ import com.wellano.chat.carfriend_bus.pulldown.ScrollOverListView;
 public class MyListView extends ScrollOverListView {
     private OnRefreshListener refreshListener;
 
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

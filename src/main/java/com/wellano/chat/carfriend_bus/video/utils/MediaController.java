@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.wellano.chat.carfriend_bus.util.DeviceUtils;
 
 import java.util.Locale;
 
@@ -102,7 +103,7 @@ public class MediaController extends LinearLayout {
         TextView button = new TextView(getContext());
         button.setText(text);
         button.setTextColor(Color.WHITE);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
+        int padding = DeviceUtils.dip2px(getContext(), 10);
         button.setPadding(padding, padding, padding, padding);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return button;

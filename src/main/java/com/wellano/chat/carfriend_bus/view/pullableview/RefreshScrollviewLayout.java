@@ -12,10 +12,6 @@ import android.view.View;
 public class RefreshScrollviewLayout extends SwipeRefreshLayout {
     private View loadingLayout;
 
-    public RefreshScrollviewLayout(Context context) {
-        super(context);
-    }
-
     public RefreshScrollviewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
