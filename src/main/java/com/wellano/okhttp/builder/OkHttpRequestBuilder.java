@@ -35,13 +35,17 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     /** The request to send; throws IllegalArgumentException for a url that is not http(s). */
     public abstract Request buildRequest();
 
-    /** url with params added to whatever query it already has. */
-    protected HttpUrl urlWithParams() {
+    protected HttpUrl parsedUrl() {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
             throw new IllegalArgumentException("unexpected url: " + url);
         }
-        HttpUrl.Builder builder = parsed.newBuilder();
+        return parsed;
+    }
+
+    /** url with params added to whatever query it already has. */
+    protected HttpUrl urlWithParams() {
+        HttpUrl.Builder builder = parsedUrl().newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());

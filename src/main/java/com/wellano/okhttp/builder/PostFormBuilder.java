@@ -3,7 +3,6 @@ package com.wellano.okhttp.builder;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 /** Sends params as a form body. */
@@ -11,16 +10,12 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     @Override
     public Request buildRequest() {
-        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
-        if (parsed == null) {
-            throw new IllegalArgumentException("unexpected url: " + url);
-        }
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        return new Request.Builder().url(parsed).post(form.build()).build();
+        return new Request.Builder().url(parsedUrl()).post(form.build()).build();
     }
 }

@@ -4,23 +4,18 @@ import java.io.File;
 
 public class FileUtils {
 
-    public static final int SIZETYPE_B = 1;
-    public static final int SIZETYPE_KB = 2;
-    public static final int SIZETYPE_MB = 3;
-    public static final int SIZETYPE_GB = 4;
-
     /** Size of a file or of a folder with all it holds, in the unit type (1 B, 2 KB, 3 MB, 4 GB), to two decimals. */
     public static double getFileOrFilesSize(String path, int type) {
         long size = sizeOf(new File(path));
         double value;
         switch (type) {
-            case SIZETYPE_KB:
+            case 2:
                 value = size / 1024.0;
                 break;
-            case SIZETYPE_MB:
+            case 3:
                 value = size / 1048576.0;
                 break;
-            case SIZETYPE_GB:
+            case 4:
                 value = size / 1073741824.0;
                 break;
             default:
