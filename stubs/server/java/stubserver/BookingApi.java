@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -18,9 +19,9 @@ import java.util.regex.Pattern;
 
 /**
  * Training-car booking: per school a calendar of slots (date, slot code, training type, released or
- * not, the cars that serve it), coaches and simulators, per student a booking password and a balance.
- * A booking takes a car out of its slot and, for pay-per-hour students on a real car, charges the
- * slot's price; cancelling gives both back. Dates are kept as yyyy/MM/dd.
+ * not, the cars that serve it), coaches and simulators, per student a booking password. A booking
+ * takes a car out of its slot and, for pay-per-hour students on a real car, charges the slot's price
+ * to the student's wallet; cancelling gives both back. Dates are kept as yyyy/MM/dd.
  */
 public class BookingApi {
 
@@ -164,7 +165,7 @@ public class BookingApi {
             info.addProperty("SyXss", String.valueOf(booked));
             info.addProperty("ZfXss", str(st, "ZfXss"));
             info.addProperty("SfXsJl", str(st, "SfXsJl"));
-            info.addProperty("XYYE", str(st, "XYYE"));
+            info.addProperty("XYYE", WalletApi.balance(s, str(st, "XYBH")));
             info.add("YyLxList", types);
             List<Object> data = new ArrayList<>();
             data.add(info);
@@ -452,11 +453,11 @@ public class BookingApi {
             JsonObject bound = s.store.find("students", "XYBH", str(st, "XYBH"));
             if ("1".equals(str(bound, "TYPE")) && stage != null && !"1".equals(str(stage, "Sfmn"))) {
                 money = price(slot);
-                double left = Double.parseDouble(str(st, "XYYE")) - Double.parseDouble(money);
-                if (left < 0) {
+                if (new BigDecimal(WalletApi.balance(s, str(st, "XYBH"))).compareTo(new BigDecimal(money)) < 0) {
                     return StubServer.envelope(1, "余额不足，请充值后再预约", null);
                 }
-                st.addProperty("XYYE", amount(left));
+                WalletApi.move(s, str(st, "XYBH"), spendingText(s, st, trainType, str(slot, "Yyrq"), str(slot, "Xnsd")),
+                        new BigDecimal(money).negate());
             }
             JsonObject bk = new JsonObject();
             bk.addProperty("XYBH", str(st, "XYBH"));
@@ -486,8 +487,10 @@ public class BookingApi {
                 if ("1".equals(str(bk, "Xlzt")) && str(bk, "JLCBH").equals(p[1]) && str(bk, "Yyrq").equals(date)
                         && str(bk, "Xnsd").equals(p[3])) {
                     s.store.table("bookings").remove(bk);
-                    double back = Double.parseDouble(str(st, "XYYE")) + Double.parseDouble(str(bk, "MONEY"));
-                    st.addProperty("XYYE", amount(back));
+                    if (new BigDecimal(str(bk, "MONEY")).signum() > 0) {
+                        WalletApi.move(s, str(st, "XYBH"), "取消" + spendingText(s, st, str(bk, "TrainType"), date, str(bk, "Xnsd")),
+                                new BigDecimal(str(bk, "MONEY")));
+                    }
                     return StubServer.envelope(0, "取消成功", null);
                 }
             }
@@ -592,6 +595,11 @@ public class BookingApi {
         return "";
     }
 
+    /** A booking as the wallet's spending list names it. */
+    private static String spendingText(StubServer s, JsonObject st, String trainType, String yyrq, String xnsd) {
+        return stageName(s, st, trainType) + " " + yyrq + " " + slotName(s, st, xnsd);
+    }
+
     private static String stageName(StubServer s, JsonObject st, String trainType) {
         for (JsonObject stage : s.store.rows("bookStages", "JGID", str(st, "JGID"))) {
             if (str(stage, "TrainType").equals(trainType)) {
@@ -625,9 +633,5 @@ public class BookingApi {
     private static boolean weekend(String date) {
         int d = calendar(date).get(Calendar.DAY_OF_WEEK);
         return d == Calendar.SATURDAY || d == Calendar.SUNDAY;
-    }
-
-    private static String amount(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 }

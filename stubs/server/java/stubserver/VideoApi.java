@@ -2,6 +2,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +24,7 @@ public class VideoApi {
         s.route("/videoapi/video/GetChapterByID", req -> chapterById(s, req));
         s.route("/videoapi/video/GetVideoToken", req -> token(s, req));
         s.route("/videoapi/Student/GetStudentInfo", req -> studentInfo(s, req));
+        s.route("/videoapi/Student/GetStudentStudyInfo", req -> studyInfo(s, req));
         s.route("/videoapi/Student/UpdatePlay", req -> updatePlay(s, req));
     }
 
@@ -175,6 +178,36 @@ public class VideoApi {
         }
         return StubServer.envelope(0, "成功", kmName(req.param("km")) + "：已完成 " + done + "/" + all.size()
                 + " 节，累计观看 " + seconds / 60 + " 分 " + seconds % 60 + " 秒");
+    }
+
+    /** School, name, subject and the subject's total, watched and remaining hours (2 decimals). */
+    private static Object studyInfo(StubServer s, StubServer.Request req) {
+        String xybh = xybh(req);
+        JsonObject student = s.store.find("students", "XYBH", xybh);
+        if (student == null) {
+            return NO_LOGIN;
+        }
+        if (!req.param("km").equals("1") && !req.param("km").equals("4")) {
+            return StubServer.envelope(1, "参数错误", null);
+        }
+        int total = 0, watched = 0;
+        for (JsonObject sec : sections(s, req.param("km"))) {
+            total += sec.get("SC").getAsInt();
+            watched += progress(s, xybh, sec.get("ID").getAsString(), false).get("GKSJ").getAsInt();
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("JGID", Store.str(student, "JGID"));
+        d.put("JGMC", Store.str(student, "JXMC"));
+        d.put("STU_NAME", Store.str(student, "XM"));
+        d.put("KM", kmName(req.param("km")));
+        d.put("ZXS", hours(total));
+        d.put("WCXS", hours(watched));
+        d.put("SYXS", hours(total - watched));
+        return StubServer.envelope(0, "成功", d);
+    }
+
+    private static String hours(int seconds) {
+        return BigDecimal.valueOf(seconds).divide(BigDecimal.valueOf(3600), 2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,8 @@ import java.util.Map;
  * Wallets per student (balance LSZH, frozen DJZH, notes QBXZ, recharge amounts CZDJ and ways CZFS,
  * recharge open CZKT), their spending records, withdraw requests (ZT "0" submitted, "1" paid out),
  * recharge orders and the web pages' orders paid through /pay/PayClick. Nothing here ever marks a
- * payment done: the billing stand-ins answer unpaid, so balances change only by the seed.
+ * payment done: the billing stand-ins answer unpaid, so balances change only by bookings (BookingApi
+ * charges and refunds through move).
  */
 public class WalletApi {
 
@@ -35,6 +37,24 @@ public class WalletApi {
 
     private static JsonObject wallet(StubServer s, StubServer.Request req) {
         return req.param("xybh").isEmpty() ? null : s.store.find("wallets", "XYBH", req.param("xybh"));
+    }
+
+    /** The student's balance, "0.00" for a student without a wallet. */
+    static String balance(StubServer s, String xybh) {
+        JsonObject w = s.store.find("wallets", "XYBH", xybh);
+        return w == null ? "0.00" : str(w, "LSZH");
+    }
+
+    /** Adds change (negative for a charge) to the student's balance and lists it among the spending rows. */
+    static void move(StubServer s, String xybh, String what, BigDecimal change) {
+        JsonObject w = s.store.find("wallets", "XYBH", xybh);
+        w.addProperty("LSZH", new BigDecimal(str(w, "LSZH")).add(change).setScale(2).toPlainString());
+        JsonObject row = new JsonObject();
+        row.addProperty("XYBH", xybh);
+        row.addProperty("XFNR", what);
+        row.addProperty("XFSJ", StubServer.now().substring(0, 16));
+        row.addProperty("XFJE", (change.signum() > 0 ? "+" : "") + change.setScale(2).toPlainString());
+        s.store.table("spending").add(row);
     }
 
     private static JsonObject withdrawal(StubServer s, String xybh, String state) {
@@ -74,12 +94,13 @@ public class WalletApi {
         return StubServer.envelope(code, message, data);
     }
 
-    /** Newest first, pages of pagesize from pageindex 1. */
+    /** Newest first (the later added first within one minute), pages of pagesize from pageindex 1. */
     private static Object spending(StubServer s, StubServer.Request req) {
         if (wallet(s, req) == null) {
             return StubServer.envelope(1, "未查询到钱包信息", null);
         }
         List<JsonObject> mine = s.store.rows("spending", "XYBH", req.param("xybh"));
+        Collections.reverse(mine);
         mine.sort((a, b) -> str(b, "XFSJ").compareTo(str(a, "XFSJ")));
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject row : mine) {

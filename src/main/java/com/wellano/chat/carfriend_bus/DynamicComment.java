@@ -120,7 +120,7 @@ public class DynamicComment extends BaseFragmentActivity implements
 	@Override
 	protected void setListener() {
 		// 当发表评论是，把内容加入到List中
-		edit_view.setOnClickListener(new View.OnClickListener() {
+		edit_view.setSendBtnOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String content = edit_view.getEditTextContent();

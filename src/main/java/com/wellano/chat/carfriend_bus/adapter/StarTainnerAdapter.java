@@ -75,7 +75,7 @@ public class StarTainnerAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.star_item_name.setText(data.get(position).getXM());
-        viewHolder.star_item_sex.setText("男");
+        viewHolder.star_item_sex.setText(data.get(position).getXB());
         viewHolder.star_item_id.setText(data.get(position).getXKH());
         // Null or empty STARS shows zero stars and "0星". Any other value must be numeric text:
         // "4.5" gives mark 4.5 and label "4.5星", while a non-numeric value makes parseFloat throw

@@ -98,6 +98,7 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
 
 
         mGetVerify.setOnClickListener(this);
+        mVoiceTv.setOnClickListener(this);
     }
 
     /**

@@ -97,6 +97,7 @@ public class AccountRulesTest extends AccountTest {
         ForgetPwdActivityNew forget = open(ForgetPwdActivityNew.class);
         type(forget, R.id.reg_phone_et, "13900000299");
         expectToast(() -> click(forget, R.id.reg_verifyCode_btn), "该手机号未注册");
+        expectToast(() -> click(forget, R.id.reg_voice_tv), "该手机号未注册");
         expectToast(() -> clickTitleRight(forget), "请输入验证码");
     }
 

@@ -1,5 +1,6 @@
 package com.wellano.chat.carfriend_bus.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,7 +118,17 @@ public abstract class BookingTestBase extends ServerTest {
         return null;
     }
 
+    /** The student's balance as the booking home reads it; the wallet shows the same one. */
     protected static String balance() throws Exception {
-        return server("/KM2/GetXyXlZtInfo", "xybh", XYBH).getJSONArray("data").getJSONObject(0).getString("XYYE");
+        String home = server("/KM2/GetXyXlZtInfo", "xybh", XYBH).getJSONArray("data").getJSONObject(0).getString("XYYE");
+        assertEquals(home, server("/Qianbao/GetXYQianBaoInfo", "xybh", XYBH).getJSONObject("data").getString("LSZH"));
+        return home;
+    }
+
+    /** The newest row of the wallet's spending list, as "text amount". */
+    protected static String lastSpending() throws Exception {
+        JSONObject row = server("/Qianbao/GetXFMXList", "xybh", XYBH, "pageindex", "1", "pagesize", "1")
+                .getJSONObject("data").getJSONArray("Result").getJSONObject(0);
+        return row.getString("XFNR") + " " + row.getString("XFJE");
     }
 }

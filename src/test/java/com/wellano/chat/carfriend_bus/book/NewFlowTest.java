@@ -62,8 +62,8 @@ public class NewFlowTest extends BookingTestBase {
         TrainingCarActivityNew home = start(TrainingCarActivityNew.class, new Intent());
         waitFor(() -> text(home.findViewById(android.R.id.content), R.id.tv_yiyue_xueshi).startsWith("余额：")
                 && !text(home.findViewById(android.R.id.content), R.id.tv_content).isEmpty(), 5000);
-        assertEquals("余额：300", text(home.findViewById(android.R.id.content), R.id.tv_yiyue_xueshi));
-        assertEquals("300", PreferenceUtils.getString("XYYE"));
+        assertEquals("余额：350.00", text(home.findViewById(android.R.id.content), R.id.tv_yiyue_xueshi));
+        assertEquals("350.00", PreferenceUtils.getString("XYYE"));
         assertTrue(text(home.findViewById(android.R.id.content), R.id.tv_content).contains("提前10分钟"));
         AbsListView stages = list(home, R.id.lv_kemu);
         assertEquals(3, stages.getAdapter().getCount());
@@ -117,7 +117,7 @@ public class NewFlowTest extends BookingTestBase {
     public void bookingACoachChargesTheSlotAndShowsTheResult() throws Exception {
         login();
         TrainingCarActivityNew home = start(TrainingCarActivityNew.class, new Intent());
-        waitFor(() -> "300".equals(PreferenceUtils.getString("XYYE")), 5000);
+        waitFor(() -> "350.00".equals(PreferenceUtils.getString("XYYE")), 5000);
         TrainTimeActivity time = timeScreen("2", "0", null);
         pick(list(time, R.id.gridview_time), 0);
         TrainersListActivity coaches = start(TrainersListActivity.class, started(TrainersListActivity.class));
@@ -136,7 +136,8 @@ public class NewFlowTest extends BookingTestBase {
         JSONObject booked = record("2", "2027/01/11", "812");
         assertNotNull(booked);
         assertEquals("C01", booked.getString("Cnbh"));
-        assertEquals("180", balance());
+        assertEquals("230.00", balance());
+        assertEquals("科目二实车 2027/01/11 08:00-12:00 -120.00", lastSpending());
         assertEquals("20", slotStates(list(timeScreen("2", "0", null), R.id.gridview_time)));
     }
 
@@ -169,7 +170,7 @@ public class NewFlowTest extends BookingTestBase {
         waitFor(cars::isFinishing, 5000);
         assertEquals("M02", started(YuYueResultActivity.class).getStringExtra("cnbh"));
         assertEquals("0", record("5", "2027/01/11", "812").getString("MONEY"));
-        assertEquals("300", balance());
+        assertEquals("350.00", balance());
     }
 
     @Test
@@ -181,6 +182,8 @@ public class NewFlowTest extends BookingTestBase {
         android.view.View first = row(rows, 0);
         assertEquals("王建国", text(first, R.id.star_item_name));
         assertEquals("4.5星", text(first, R.id.star_item_pingfen));
+        assertEquals("男", text(first, R.id.star_item_sex));
+        assertEquals("女", text(row(rows, 1), R.id.star_item_sex));
         ListAdapter tags = ((CustomListView) first.findViewById(R.id.star_item_tese)).getAdapter();
         assertEquals("8年教龄", tags.getItem(1));
     }

@@ -149,7 +149,8 @@ public class OldFlowTest extends BookingTestBase {
         }
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertNull(record("2", "2027/01/16", "812"));
-        assertEquals("300", balance());
+        assertEquals("350.00", balance());
+        assertEquals("取消科目二实车 2027/01/16 08:00-12:00 +150.00", lastSpending());
     }
 
     @Test

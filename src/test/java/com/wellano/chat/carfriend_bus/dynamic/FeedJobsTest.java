@@ -167,7 +167,7 @@ public class FeedJobsTest extends FeedTestBase {
         waitFor(() -> ShadowToast.showedToast("没有更多信息了"), 5000);
         EditView editor = (EditView) detail.findViewById(R.id.edit_view);
         editor.edit_text.setText("请问教练是哪位？");
-        editor.performClick();
+        editor.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowToast.showedToast("成功评论"), 5000);
         assertTrue(get("/UserDynamic/getcommentbyinfoid?dynamicid=p03&loadmode=0").contains("请问教练是哪位？"));
 

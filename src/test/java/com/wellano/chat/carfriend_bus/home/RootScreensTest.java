@@ -2,6 +2,7 @@ package com.wellano.chat.carfriend_bus.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellano.chat.carfriend_bus.AboutUsActivity;
 import com.wellano.chat.carfriend_bus.AboutUsActivityNew;
 import com.wellano.chat.carfriend_bus.FeedbackActivity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs H9-H23: feedback, settings and its rows, and the other root screens and parts. */
@@ -110,12 +113,17 @@ public class RootScreensTest extends HomeTestBase {
     }
 
     @Test
-    public void h11ClearCacheEmptiesTheCaches() {
+    public void h11ClearCacheEmptiesTheCaches() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageLoader.getInstance().getDiskCache().save("http://img.example/a.jpg", new ByteArrayInputStream(new byte[524288]), null);
         SettingActivityNew set = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
+        assertEquals("0.5MB", text(set.getWindow().getDecorView(), R.id.set_clear_tv));
         set.findViewById(R.id.set_clear_rl).performClick();
         waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("0.0MB", text(set.getWindow().getDecorView(), R.id.set_clear_tv));
         assertTrue(GlobalParameter.schools == null);
+        SettingActivityNew again = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
+        assertEquals("0.0MB", text(again.getWindow().getDecorView(), R.id.set_clear_tv));
     }
 
     @Test
@@ -166,7 +174,9 @@ public class RootScreensTest extends HomeTestBase {
         assertEquals("公交官网", text(page.getWindow().getDecorView(), R.id.title_content));
         assertEquals("http://www.busschool.example", loaded((WebView) page.findViewById(R.id.web_webview)));
 
-        AboutUsActivity old = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        Intent oldAbout = new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(oldAbout, 0));
+        AboutUsActivity old = Robolectric.buildActivity(AboutUsActivity.class, oldAbout).setup().get();
         assertEquals("版本号: 1.0", text(old.getWindow().getDecorView(), R.id.curr_version));
     }
 

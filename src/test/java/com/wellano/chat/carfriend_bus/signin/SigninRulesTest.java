@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,6 +125,9 @@ public class SigninRulesTest extends SigninTestBase {
         GridView shown = view.findViewById(R.id.search_lv_tips);
         waitFor(() -> optionColor(shown, 1) == 0xffffffff, 5000);
         assertEquals("讲解清楚", ((TextView) shown.getAdapter().getView(1, null, shown).findViewById(R.id._textview)).getText());
+        TextView other = (TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id._textview);
+        assertEquals(0xff26a69a, other.getCurrentTextColor());
+        assertEquals(0xffffffff, ((GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     private static int optionColor(GridView grid, int position) {

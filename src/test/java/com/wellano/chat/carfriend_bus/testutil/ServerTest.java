@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellano.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,6 +65,8 @@ public abstract class ServerTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The next test's application sets the image loader up again, its disk cache on that test's storage.
+        ImageLoader.getInstance().destroy();
     }
 
     /** Waits (up to 5 s) for the requests in flight to answer, and runs their replies. */

@@ -94,19 +94,36 @@ public class VideoJobsTest extends VideoTestBase {
     }
 
     @Test
-    public void v3RightTitleTextOpensTheStudyInfoPage() {
+    public void v3RightTitleTextOpensTheStudyInfoPageWithTheSubjectsHours() throws Exception {
         login("13800000001", "1001");
         network(ConnectivityManager.TYPE_WIFI);
         VideoHomeActivity home = open(new Intent("carfriend_bus.open.video"));
+        tab(home, VideoOneFragment.class);
         View right = home.findViewById(R.id.title_comment_right);
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("学习信息", ((android.widget.TextView) right).getText().toString());
         right.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoInfoActivity.class.getName(), next.getComponent().getClassName());
-        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, next).setup().get();
-        assertEquals("学习信息", text(info.getWindow().getDecorView(), R.id.title_content));
-        info.findViewById(R.id.title_back).performClick();
-        assertTrue(info.isFinishing());
+        View page = Robolectric.buildActivity(VideoInfoActivity.class, next).setup().get().getWindow().getDecorView();
+        assertEquals("学习信息", text(page, R.id.title_content));
+        waitFor(() -> !text(page, R.id.video_tv_time_all).isEmpty(), 5000);
+        assertEquals("公交驾校 张伟 科目一 0.08 0.02 0.06", info(page));
+
+        get("/videoapi/Student/UpdatePlay?xybh=2026001&id=1102&type=3&beforeWatchTime=20&thisWatchTime=34&thisWatchLocation=54");
+        VideoInfoActivity again = Robolectric.buildActivity(VideoInfoActivity.class, next).setup().get();
+        waitFor(() -> !text(again.getWindow().getDecorView(), R.id.video_tv_time_all).isEmpty(), 5000);
+        assertEquals("公交驾校 张伟 科目一 0.08 0.03 0.05", info(again.getWindow().getDecorView()));
+        again.findViewById(R.id.title_back).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    private static String info(View page) {
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[]{R.id.video_tv_jxname, R.id.video_tv_sname, R.id.video_tv_km, R.id.video_tv_time_all,
+                R.id.video_tv_time_done, R.id.video_tv_time_left}) {
+            b.append(b.length() > 0 ? " " : "").append(text(page, id));
+        }
+        return b.toString();
     }
 }
