@@ -453,11 +453,12 @@ public class BookingApi {
             JsonObject bound = s.store.find("students", "XYBH", str(st, "XYBH"));
             if ("1".equals(str(bound, "TYPE")) && stage != null && !"1".equals(str(stage, "Sfmn"))) {
                 money = price(slot);
-                if (new BigDecimal(WalletApi.balance(s, str(st, "XYBH"))).compareTo(new BigDecimal(money)) < 0) {
+                BigDecimal charge = new BigDecimal(money);
+                if (new BigDecimal(WalletApi.balance(s, str(st, "XYBH"))).compareTo(charge) < 0) {
                     return StubServer.envelope(1, "余额不足，请充值后再预约", null);
                 }
                 WalletApi.move(s, str(st, "XYBH"), spendingText(s, st, trainType, str(slot, "Yyrq"), str(slot, "Xnsd")),
-                        new BigDecimal(money).negate());
+                        charge.negate());
             }
             JsonObject bk = new JsonObject();
             bk.addProperty("XYBH", str(st, "XYBH"));
@@ -487,9 +488,10 @@ public class BookingApi {
                 if ("1".equals(str(bk, "Xlzt")) && str(bk, "JLCBH").equals(p[1]) && str(bk, "Yyrq").equals(date)
                         && str(bk, "Xnsd").equals(p[3])) {
                     s.store.table("bookings").remove(bk);
-                    if (new BigDecimal(str(bk, "MONEY")).signum() > 0) {
+                    BigDecimal paid = new BigDecimal(str(bk, "MONEY"));
+                    if (paid.signum() > 0) {
                         WalletApi.move(s, str(st, "XYBH"), "取消" + spendingText(s, st, str(bk, "TrainType"), date, str(bk, "Xnsd")),
-                                new BigDecimal(str(bk, "MONEY")));
+                                paid);
                     }
                     return StubServer.envelope(0, "取消成功", null);
                 }

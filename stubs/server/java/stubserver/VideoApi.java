@@ -187,11 +187,12 @@ public class VideoApi {
         if (student == null) {
             return NO_LOGIN;
         }
-        if (!req.param("km").equals("1") && !req.param("km").equals("4")) {
+        String km = req.param("km");
+        if (!km.equals("1") && !km.equals("4")) {
             return StubServer.envelope(1, "参数错误", null);
         }
         int total = 0, watched = 0;
-        for (JsonObject sec : sections(s, req.param("km"))) {
+        for (JsonObject sec : sections(s, km)) {
             total += sec.get("SC").getAsInt();
             watched += progress(s, xybh, sec.get("ID").getAsString(), false).get("GKSJ").getAsInt();
         }
@@ -199,7 +200,7 @@ public class VideoApi {
         d.put("JGID", Store.str(student, "JGID"));
         d.put("JGMC", Store.str(student, "JXMC"));
         d.put("STU_NAME", Store.str(student, "XM"));
-        d.put("KM", kmName(req.param("km")));
+        d.put("KM", kmName(km));
         d.put("ZXS", hours(total));
         d.put("WCXS", hours(watched));
         d.put("SYXS", hours(total - watched));
