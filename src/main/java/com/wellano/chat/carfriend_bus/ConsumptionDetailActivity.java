@@ -67,15 +67,14 @@ public class ConsumptionDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onRefresh() {
-                new Thread() {
+                swipeRefreshView.post(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         // Going back to page 1 makes onResponse clear the list before adding rows.
                         pageIndex = 1;
                         initData();
                     }
-                }.start();
+                });
             }
         });
 
@@ -152,6 +151,7 @@ public class ConsumptionDetailActivity extends BaseFragmentActivity {
         if (!DeviceUtils.isNetWorkAvailable(BaseCarAppliction.context)) {
             if (data.size() > 0) {
                 data.clear();
+                adapter.setData(data);
             }
 
             swipeRefreshView.post(new Runnable() {
