@@ -190,7 +190,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 PromtTools.closeProgressDialog();
                 try {
                     // A non-JSON body, or one without "code" or "message", throws JSONException.
-                    // That is only printed, so the user sees no message.
+                    // That is printed and a toast tells the user the reply could not be read.
                     JSONObject json = new JSONObject(content);
                     String code = json.getString("code");
                     String msg = json.getString("message");
@@ -211,6 +211,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PromtTools.showToast(FeedbackActivity.this, "服务器返回数据错误！");
                 } finally {
                     PromtTools.closeProgressDialog();
                 }
@@ -355,6 +356,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         public void setListDatas(List<FeedbackBean> data) {
             touSuList = data;
             vector.clear();
+            lastPosition = -1;
             // data must be non-null; a null list throws at size().
             for (int i = 0; i < touSuList.size(); i++) {
                 vector.add(false);
