@@ -80,9 +80,8 @@ public class GetCashActivity extends BaseFragmentActivity {
                         final MyPurseBean bean = gson.fromJson(response,MyPurseBean.class);
                         final int code = bean.getCode();
                         final String message = bean.getMessage();
-                        // getData() is used before any code check, so every code path expects a
-                        // data object in the response.
-                        final String money = bean.getData().getLSZH();
+                        // getData() may be absent for error codes; money stays null in that case.
+                        final String money = bean.getData() == null ? null : bean.getData().getLSZH();
                         // Codes: 0 is withdrawable (red button). 3 is already submitted, 2 is
                         // already withdrawn, and 202 stays gray. Only codes outside these show the
                         // message on load.
@@ -106,7 +105,7 @@ public class GetCashActivity extends BaseFragmentActivity {
                         }
                         // The amount, QBXZ text and cached CZDJ/CZFS change only when both LSZH
                         // and QBXZ are non-empty. Otherwise the layout's text stays.
-                        if (!TextUtils.isEmpty(bean.getData().getLSZH()) && !TextUtils.isEmpty(bean.getData().getQBXZ())) {
+                        if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getLSZH()) && !TextUtils.isEmpty(bean.getData().getQBXZ())) {
                             tv_money.setText("¥ " + bean.getData().getLSZH());
                             tv_QBXZ.setText(bean.getData().getQBXZ());
                             PreferenceUtils.setString("CZDJ",bean.getData().getCZDJ());
@@ -177,6 +176,7 @@ public class GetCashActivity extends BaseFragmentActivity {
                                 Toast.makeText(GetCashActivity.this, "已收到您的提现申请", Toast.LENGTH_LONG).show();
                                 tv_getCash.setBackgroundResource(R.drawable.button_gray_gray);
                                 tv_getCash.setText("已提交申请");
+                                tv_getCash.setOnClickListener(null);
                                 // Posts the plain String "0" on the default EventBus, so only
                                 // subscribers taking a String receive it.
                                 EventBus.getDefault().post("0");
