@@ -124,8 +124,13 @@ public class ModifyNickNameActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onPause(){
+        super.onPause();
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+    }
+
+    @Override
     protected void onDestroy(){
         super.onDestroy();
-        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 }
