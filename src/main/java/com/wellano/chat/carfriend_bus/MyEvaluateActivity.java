@@ -73,14 +73,14 @@ public class MyEvaluateActivity extends BaseSchoolActivity implements
 
         setTitle("评价");
 
-        if (!TextUtils.isEmpty(PreferenceUtils.getString("jlpjinfo"))) {
-            detailData(PreferenceUtils.getString("jlpjinfo"));
-        }
-
         flagSelect = new ArrayList<Boolean>();
 
         mGridAdapter = new MyGridViewAdapter(jLpjxmBeanList,MyEvaluateActivity.this);
         mGridView.setAdapter(mGridAdapter);
+
+        if (!TextUtils.isEmpty(PreferenceUtils.getString("jlpjinfo"))) {
+            detailData(PreferenceUtils.getString("jlpjinfo"));
+        }
     }
 
     private void setfalseSelect(){
@@ -134,6 +134,9 @@ public class MyEvaluateActivity extends BaseSchoolActivity implements
 
                     for(int i = 0;i<jLpjxmBeanList.size();i++){
                         flagSelect.add(false);
+                    }
+                    if (jlToMypjs != null && jlToMypjs.size() > 0) {
+                        setData(jlToMypjs.get(0));
                     }
                 }
             } else
