@@ -155,6 +155,7 @@ public class RechargeActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RechargeActivity.this, "数据异常！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
