@@ -93,8 +93,8 @@ public class SelectSchoolActivity extends BaseFragmentActivity{
 				//有缓存
 				if(!json.equals("")){
 					schools = JsonService.getSchoolInfo(json);
-					schools = GlobalParameter.schools;
-					copySchools = GlobalParameter.schools;
+					GlobalParameter.schools = schools;
+					copySchools = schools;
 					PromtTools.closeProgressDialog();
 					adapter.notifyDataSetChanged();
 				}else{
@@ -156,7 +156,7 @@ public class SelectSchoolActivity extends BaseFragmentActivity{
 	 */
 	private List<SchoolInfo> searchSchool(String s) {
 		List<SchoolInfo> si = new ArrayList<SchoolInfo>();
-		for(int i = 0; i < schools.size(); i++){
+		for(int i = 0; schools != null && i < schools.size(); i++){
 			SchoolInfo j = schools.get(i);
 			if(j.getPinyin().contains(s) || j.getTitle().contains(s)){
 				si.add(j);
