@@ -268,6 +268,10 @@ public class SettingActivityNew extends BaseFragmentActivity implements
 						JPushReceiver.upRemoveBind(PreferenceUtils
 								.getString("Registration"));
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					PreferenceUtils.clearUserLoginInfo();
 
 					// This runs after the login info is cleared, so the logout entry is hidden.
@@ -275,12 +279,13 @@ public class SettingActivityNew extends BaseFragmentActivity implements
 
 					removeCookie(mContext);
 
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
 					finish();
 
 					LoginActivity.lanuch(SettingActivityNew.this,
 							LoginActivity.class);
-
-				} catch (Exception e) {
 				}
 			}
 
@@ -333,6 +338,12 @@ public class SettingActivityNew extends BaseFragmentActivity implements
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(pageName);
+	}
+
 	/**
 	 * Pauses the analytics session in onStop rather than onPause.
 	 */
@@ -344,7 +355,6 @@ public class SettingActivityNew extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MobclickAgent.onPageEnd(pageName);
 	}
 
 }
