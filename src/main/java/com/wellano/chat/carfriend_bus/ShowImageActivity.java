@@ -39,7 +39,12 @@ public class ShowImageActivity extends BaseFragmentActivity {
     public static Drawable loadImageFromUrl(String url) throws IOException {
         URL m = new URL(url);
         InputStream i = (InputStream) m.getContent();
-        Drawable d = Drawable.createFromStream(i, "src");
+        Drawable d;
+        try {
+            d = Drawable.createFromStream(i, "src");
+        } finally {
+            i.close();
+        }
         return d;
     }
 
