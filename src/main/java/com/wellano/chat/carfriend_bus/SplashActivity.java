@@ -280,6 +280,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		Logger.e("Activity", getClass() + "destroy");
 	}
 }
