@@ -249,6 +249,7 @@ public class WebviewPayActivity extends BaseActivity {
                         }
                     });
                     payThread.start();
+                    return true;
                 }else  if (url.startsWith("tel:")) {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
@@ -499,6 +500,7 @@ public class WebviewPayActivity extends BaseActivity {
                 if (mProgressDialog == null) {
                     mProgressDialog = new ProgressDialog(WebviewPayActivity.this);
                 } else {
+                    mProgressDialog.dismiss();
                     mProgressDialog = null;
                     mProgressDialog = new ProgressDialog(WebviewPayActivity.this);
                 }
