@@ -68,8 +68,8 @@ public class BusNowTimerAdapter extends BaseAdapter {
     }
 
     /**
-     * A field that is null or empty is skipped, so a reused row keeps the text it showed for its
-     * previous item.
+     * A field that is null or empty is cleared, so a reused row does not keep the text it showed
+     * for its previous item.
      */
     public void setdata(ViewHolder holder, int i) {
         if (mData != null) {
@@ -77,12 +77,18 @@ public class BusNowTimerAdapter extends BaseAdapter {
             Log.d("~~~~~", "setdata: " + mData.get(i).toString());
             if (!TextUtils.isEmpty(lineInfo.getXLSX())) {
                 holder.list_bus_line_num_tv.setText(lineInfo.getXLSX());
+            } else {
+                holder.list_bus_line_num_tv.setText("");
             }
             if (!TextUtils.isEmpty(lineInfo.getXLMC())) {
                 holder.list_bus_line_name_tv.setText(lineInfo.getXLMC());
+            } else {
+                holder.list_bus_line_name_tv.setText("");
             }
             if (!TextUtils.isEmpty(lineInfo.getFCSJ())) {
                 holder.list_bus_line_time_tv.setText("发车时间：" + lineInfo.getFCSJ());
+            } else {
+                holder.list_bus_line_time_tv.setText("");
             }
         }
     }
