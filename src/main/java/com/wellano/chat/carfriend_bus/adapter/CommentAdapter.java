@@ -148,6 +148,13 @@ public class CommentAdapter extends BaseAdapter {
 					ImageView img = new ImageView(context);
 					holderContent.imgContainer.addView(img, imgLp);
 					imageLoader.displayImage(path, img, options, null);
+					img.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							ImagePagerActivity.lanuch(act, ImagePagerActivity.class, imgPathes, 0);
+						}
+					});
 				}
 				break;
 			case TYPE_COMMENT_ITEM:
@@ -166,6 +173,7 @@ public class CommentAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				// Images added to a reused header are centered and open the pager when tapped.
 				imgLp.gravity = Gravity.CENTER_HORIZONTAL;
+				holderContent.imgContainer.removeAllViews();
 				for (String path : imgPathes) {
 					ImageView img = new ImageView(context);
 					holderContent.imgContainer.addView(img, imgLp);
