@@ -103,9 +103,16 @@ public class StarAdapter extends BaseAdapter {
 
 			// A fresh listener is set on every bind, so a recycled bar reports for its current
 			// position.
-			viewHolder.ratingBar
-					.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(
-							viewHolder.textEvaluate, position));
+			viewHolder.ratingBar.setOnRatingBarChangeListener(null);
+			viewHolder.ratingBar.setRating(0);
+			viewHolder.textEvaluate.setText("");
+			MyOnRatingBarChangeListener listener = new MyOnRatingBarChangeListener(
+					viewHolder.textEvaluate, position);
+			viewHolder.ratingBar.setOnRatingBarChangeListener(listener);
+			Integer score = starPJbean1 != null ? mIdToScore.get(starPJbean1.XMID) : null;
+			if (score != null) {
+				listener.onRatingChanged(viewHolder.ratingBar, score, false);
+			}
 
 		} else {
 			StarPJbean starPJbean1 = data.get(position);
@@ -122,7 +129,8 @@ public class StarAdapter extends BaseAdapter {
 			for (int i = 0; i < data.get(position).XJLIST.size(); i++) {
 				// If several XJLIST ranges contain the score, the last matching entry's
 				// description is the one shown.
-				if (isIn(Integer.valueOf(starPJbean1.PJXJ), data.get(position).XJLIST.get(i))) {
+				if (!TextUtils.isEmpty(starPJbean1.PJXJ)
+						&& isIn(Integer.valueOf(starPJbean1.PJXJ), data.get(position).XJLIST.get(i))) {
 					viewHolder.textEvaluate.setText(data.get(position).XJLIST.get(i).getPJXJDESCRIBE());
 
 				}
