@@ -80,8 +80,11 @@ public class  TrainTimeAdapter extends BaseAdapter {
                 // Opaque ARGB colour. The alpha byte is ff.
                 holder.tv_date.setTextColor(0xffde4f38);
                 holder.tv_date.setText(mList.get(position).getXnsdName());
+                holder.ll_info.setVisibility(View.GONE);
+                holder.iv_icon.setVisibility(View.GONE);
             }
-        } else {//正常打开页面模式
+        }
+        if (selectorPosition != position || !(mList.get(position).getTYPE().equals("0") || mList.get(position).getTYPE().equals("4"))) {//正常打开页面模式
             // Each branch sets visibility for tv_date, ll_info and iv_icon itself, because a
             // recycled view still carries the previous slot's state.
             if (mList.get(position).getTYPE().equals("1")) {//无车
