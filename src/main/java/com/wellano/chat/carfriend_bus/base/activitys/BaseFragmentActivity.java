@@ -136,7 +136,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
 
     protected void setTitle(String title){
 
-        if(!title_content.equals("")){
+        if(title_content != null && !"".equals(title)){
             title_content.setText(title);
         }
     }
@@ -290,7 +290,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
         boolean result = true;
         if (!EasyPermissions.hasPermissions(getApplication(), Manifest.permission.CAMERA ,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            EasyPermissions.requestPermissions(this, "请您为学车不打开照相机权限", 0, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(this, "请您为学车不打开照相机权限", 0, Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
             result = false;
         }
         return result;
