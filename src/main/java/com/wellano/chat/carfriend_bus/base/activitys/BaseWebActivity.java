@@ -240,7 +240,9 @@ public class BaseWebActivity extends Activity {
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mWebview.canGoBack()) {
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    finish();
+                } else if (mWebview.canGoBack()) {
 
                     mWebview.goBack();
 
@@ -327,7 +329,7 @@ public class BaseWebActivity extends Activity {
 
     public void setPageType(String type) {
         mWebview.addJavascriptInterface(
-                new WebViewJs(getApplicationContext(), mHandler, title_content, (ImageView) title_back, BaseWebActivity.this, "type"),
+                new WebViewJs(getApplicationContext(), mHandler, title_content, (ImageView) title_back, BaseWebActivity.this, type),
                 "MobileJs");
 
     }
