@@ -49,6 +49,7 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 	private static final String TAG = BaseMsgFragment.class.getSimpleName(); // 当前类名
 	private Comment mCurComment;
 	private DynamicMsg mCurCmMsg; // 当前的动态
+	private DynamicMsg mCurLikeMsg; // 当前点赞的动态
 	private LinearLayout mCurCommentLy;
 	private TextView mCurLikeText;
 
@@ -177,7 +178,7 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 							DynamicMsg info, boolean like) {
 						// The message and its count view are kept in fields so the sendLike and
 						// updateLikeCount callbacks can reach them. A newer click replaces them.
-						mCurCmMsg = info;
+						mCurLikeMsg = info;
 						PromtTools.showDebugToast(mContext,"赞："+like);
 						mCurLikeText=like_count;
 						if (!TextUtils.isEmpty(PreferenceUtils.getUserName())) {
@@ -532,11 +533,11 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = GlobalParameter.httpBaseUrl + "/tucao/tucaoPointGood";
 		Logger.i(TAG, "url:\n" + url);
-		params.put("contentid", mCurCmMsg.getInfoId());
+		params.put("contentid", mCurLikeMsg.getInfoId());
 		params.put("username", PreferenceUtils.getUserName());
 		params.put("userid", BCGlobalParams.userid);
 
-		Logger.i(TAG, "contentid:" + mCurCmMsg.getInfoId());
+		Logger.i(TAG, "contentid:" + mCurLikeMsg.getInfoId());
 		Logger.i(TAG, "username:" + PreferenceUtils.getUserName());
 
 		AsyRequestData.get(url, params, mContext, new AsyRequestData.RequestCallback() {
@@ -598,7 +599,7 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 	public void updateLikeCount(final TextView likeCount) {
 		String url = GlobalParameter.httpBaseUrl + "/tucao/tucaopraisecount";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("contentid", mCurCmMsg.getInfoId());
+		params.put("contentid", mCurLikeMsg.getInfoId());
 
 		AsyRequestData.get(url, params, getActivity(), new AsyRequestData.RequestCallback() {
 			@Override
@@ -607,8 +608,8 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 				String code = JsonHelper.getString(jsonObj, "code");
 				if ("0".equals(code)) {
 					int count = JsonHelper.getInt(jsonObj, "data");
-					mCurCmMsg.setLikeCount(count);
-					likeCount.setText(mCurCmMsg.getLikeCount());
+					mCurLikeMsg.setLikeCount(count);
+					likeCount.setText(mCurLikeMsg.getLikeCount());
 				}
 			}
 
