@@ -132,7 +132,7 @@ public class XLLXAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(data.getYYXSS())){
                 viewHolder.tvYiYueKeshi.setText("完成:"+data.getYYXSS());
             }
-            if (!TextUtils.isEmpty(data.getXLXSS())){
+            if (!TextUtils.isEmpty(data.getSyXss())){
                 viewHolder.tvShengyu.setText("剩余:"+data.getSyXss());
             }
             if (!TextUtils.isEmpty(data.getZFXSS())){
