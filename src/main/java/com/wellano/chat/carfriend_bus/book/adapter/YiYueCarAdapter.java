@@ -117,6 +117,7 @@ public class YiYueCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (TextUtils.equals(mData.getXlzt(), "1")) {  //可取消
             holder.tvQuxiao.setTextSize(15);
             holder.tvQuxiao.setVisibility(View.VISIBLE);
+            holder.vLines.setVisibility(View.VISIBLE);
             holder.tvQuxiao.setText(mData.getRemarks());
             holder.tvQuxiao.setTextColor(mContext.getResources().getColor(R.color.actionsheet_blue));
             holder.imgYiYueShow.setImageResource(R.mipmap.icon_jilu_wait);
