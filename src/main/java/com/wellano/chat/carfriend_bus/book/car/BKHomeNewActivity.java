@@ -98,7 +98,7 @@ public class BKHomeNewActivity extends BaseFragmentActivity implements
         // outside the popup dismisses it.
         popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.white));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(popWindow, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
 
