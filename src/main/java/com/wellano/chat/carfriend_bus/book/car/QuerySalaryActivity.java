@@ -155,12 +155,8 @@ public class QuerySalaryActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure(String result) {
-                if (result != null && result.getClass().toString().contains("NetworkException")) {
-                    Toast.makeText(QuerySalaryActivity.this, "网络异常，请检查网络！", Toast
-                            .LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(QuerySalaryActivity.this, result, Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(QuerySalaryActivity.this, "网络异常，请检查网络！", Toast
+                        .LENGTH_SHORT).show();
             }
 
         });
@@ -236,12 +232,8 @@ public class QuerySalaryActivity extends BaseFragmentActivity implements
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (result != null && result.getClass().toString().contains("NetworkException")) {
-                    Toast.makeText(QuerySalaryActivity.this, "网络异常，请检查网络！",
-                            Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(QuerySalaryActivity.this, result, Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(QuerySalaryActivity.this, "网络异常，请检查网络！",
+                        Toast.LENGTH_SHORT).show();
             }
 
         });
