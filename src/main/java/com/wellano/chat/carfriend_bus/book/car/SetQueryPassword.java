@@ -159,11 +159,7 @@ public class SetQueryPassword extends BaseFragmentActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response != null && response.getClass().toString().contains("NetworkException")) {
-                    Toast.makeText(SetQueryPassword.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(SetQueryPassword.this, response, Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(SetQueryPassword.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
             }
         });
     }
