@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Lint is silenced because the only constructor takes an Activity instead of having no arguments.
+ * Lint is silenced because the fragment also has a constructor that takes an Activity.
  */
 @SuppressLint("ValidFragment")
 public class StudentBookingCarFragment extends Fragment{
@@ -99,9 +99,15 @@ public class StudentBookingCarFragment extends Fragment{
         this.activity = activity;
     }
 
+    public StudentBookingCarFragment(){
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if(this.activity == null){
+            this.activity = activity;
+        }
         try {
             // The host must implement DataChanged, or attaching fails with a ClassCastException.
             dataChanged = (DataChanged) activity;
@@ -204,6 +210,7 @@ public class StudentBookingCarFragment extends Fragment{
                 JSONObject dataObj = JsonHelper.loadJSON(content);
                 String code = JsonHelper.getString(dataObj, "code");
                 String text = JsonHelper.getString(dataObj, "message");
+                clikable = !"0".equals(code);
 
                 if("0".equals(code)){
                     String diolagCoent = "";
@@ -270,6 +277,7 @@ public class StudentBookingCarFragment extends Fragment{
             public void onFailure(String content) {
                 PromtTools.closeProgressDialog();
                 PromtTools.showToast(getActivity(), content);
+                clikable = true;
             }
         });
     }
@@ -398,6 +406,7 @@ public class StudentBookingCarFragment extends Fragment{
         this.type = type;
         PromtTools.showProgressDialog(getActivity(), "数据加载中...");
         if (!DeviceUtils.isNetWorkAvailable(getActivity())) {
+            PromtTools.closeProgressDialog();
             PromtTools.showToast(getActivity(), "网络未连接");
             lv_Booking.onRefreshComplete();
             return;
@@ -690,8 +699,9 @@ public class StudentBookingCarFragment extends Fragment{
                                         @Override
                                         public void onClick(View v) {
                                             // Guard so only one booking flow runs at a time. It is
-                                            // released by the tip dialog buttons or right after
-                                            // the car picker opens.
+                                            // released by the tip dialog buttons, right after the
+                                            // car picker opens, or when the car query fails or
+                                            // answers a code other than 0.
                                             if(clikable){
                                                 clikable = false;
                                             }else{
