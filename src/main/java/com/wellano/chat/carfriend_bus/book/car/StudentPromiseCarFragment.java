@@ -41,8 +41,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * Lint's check is suppressed because the fragment receives its host Activity through a constructor
- * argument instead of a no-argument constructor.
+ * Lint's check is suppressed because the fragment can also receive its host Activity through a
+ * constructor argument.
  */
 @SuppressLint("ValidFragment")
 public class StudentPromiseCarFragment extends Fragment{
@@ -86,6 +86,9 @@ public class StudentPromiseCarFragment extends Fragment{
 
     private Activity activity;
 
+    public StudentPromiseCarFragment(){
+    }
+
     public StudentPromiseCarFragment(Activity a){
         this.activity = a;
     }
@@ -93,6 +96,9 @@ public class StudentPromiseCarFragment extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if(this.activity == null){
+            this.activity = activity;
+        }
         // The host activity must implement DataChanged, or this cast throws a ClassCastException.
         // The host is told through it after a successful cancellation.
         dataChanged = (DataChanged) activity;
@@ -389,6 +395,7 @@ public class StudentPromiseCarFragment extends Fragment{
 
                     @Override
                     public void onFailure(String content) {
+                        PromtTools.closeProgressDialog();
                         PromtTools.showToast(getActivity(), content);
                         lv_promise.onRefreshComplete();
                     }
