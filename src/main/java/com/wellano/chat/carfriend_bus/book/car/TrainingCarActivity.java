@@ -343,9 +343,6 @@ public class TrainingCarActivity extends BaseFragmentActivity implements View.On
     private void detailJson(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            // The value is discarded, but a reply without "data" still throws here. That reply is
-            // dropped before its code is checked.
-            object.getString("data");
             String msg = object.getString("message");
             String code = object.getString("code");
             if (code.equals("0")) {
@@ -387,6 +384,7 @@ public class TrainingCarActivity extends BaseFragmentActivity implements View.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PromtTools.showToast(this, "数据异常");
         }
     }
 
