@@ -214,13 +214,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                     @Override
                     public void onFailure(String content)
                     {
-                        if (content != null && content.getClass().toString().contains("NetworkException"))
-                        {
-                            Toast.makeText(VerifyActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
-                        } else
-                        {
-                            Toast.makeText(VerifyActivity.this, content, Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(VerifyActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -283,13 +277,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                         {
                             progressDialog.dismiss();
                         }
-                        if (content != null && content.getClass().toString().contains("NetworkException"))
-                        {
-                            Toast.makeText(VerifyActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
-                        } else
-                        {
-                            Toast.makeText(VerifyActivity.this, content, Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(VerifyActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -333,6 +321,13 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
         }
     }
 
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        time.cancel();
+    }
 
     @Override
     public void onEventMainThread(Object obj)
