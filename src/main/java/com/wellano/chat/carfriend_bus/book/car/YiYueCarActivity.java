@@ -120,9 +120,6 @@ public class YiYueCarActivity extends BaseFragmentActivity
             {
                 try
                 {
-                    // Cached before code is checked, so a non-zero response is still parsed on the
-                    // next open.
-                    PreferenceUtils.setString("XLStateInfo", content);
                     JSONObject jsonObject = new JSONObject(content);
                     // getString throws when "data" or "message" is missing, so such a response is
                     // never shown, even with code "0".
