@@ -51,8 +51,8 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
     private int pageSize = 100;//约车记录条数
     private int pageCount; //页面总数
     /**
-     * Gates paging. loadMoredata clears it after sending a page request, and it is set back on a
-     * non-empty success or on failure. Refresh is ignored while it is false.
+     * Gates paging. loadMoredata clears it before sending a page request, and it is set back on
+     * any response or on failure. Refresh is ignored while it is false.
      */
     private boolean isLoading = true;
 
@@ -117,11 +117,16 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
         });
         // The first request is delayed 500 ms. TimerTask runs on the timer's own thread, so the
         // request is handed back to the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                timer.cancel();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         sendYiYueList("" + pageIndex);
@@ -193,6 +198,7 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
             if (pageIndex == 0 && yiyueLists.size() > 0) {
                 yiyueLists.clear();
             }
+            isLoading = true;
             initFailView(rootView, 2,"网络没有链接,请重新加载");
             relLoadFail.setVisibility(View.VISIBLE);
             //设置没有更多
@@ -213,6 +219,7 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
             AsyRequestData.get(PreferenceUtils.getBookUrl() + "/KM2/GetXyXlDetails?", params, mActivity, new AsyRequestData.RequestCallback() {
                 @Override
                 public void processData(String content) {
+                    isLoading = true;
                     // The spinner and the list's load state are finished for every response,
                     // whatever the code.
                     mSwipeRefrssh.post(new Runnable() {
@@ -299,14 +306,21 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initFailView(rootView, 1, mActivity.getString(R.string.net_error));
+                        if (relLoadFail != null) {
+                            relLoadFail.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(String content) {
-                    // Reopens paging so a retry is possible. pageIndex keeps the value that was
-                    // requested.
+                    // Reopens paging so a retry is possible. A failed later page is requested
+                    // again on the next load-more.
                     isLoading = true;
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     initFailView(rootView, 1, content);
                     if (relLoadFail != null) {
                         relLoadFail.setVisibility(View.VISIBLE);
@@ -330,10 +344,10 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
         // appends.
         if (isLoading && pageIndex < pageCount) {   //能否加载更多
             pageIndex++;
-            //加载数据
-            sendYiYueList("" + pageIndex);
             // Repeated scroll triggers send nothing more until a response sets the flag back.
             isLoading = false;
+            //加载数据
+            sendYiYueList("" + pageIndex);
         }
 
     }
@@ -453,8 +467,9 @@ public class YiYueCarFragment extends StatedFragment implements SwipeRefreshLayo
                     String message = dataObj.getString("message");
                     if ("0".equals(code)) {
                         PromtTools.showToast(getActivity(), "取消成功");
-                        // Reloads with the current pageIndex, then posts the string "yiyuequxiao"
+                        // Reloads from page 1, then posts the string "yiyuequxiao"
                         // to EventBus subscribers of String events.
+                        pageIndex = 1;
                         sendYiYueList("" + pageIndex);
                         EventBus.getDefault().post("yiyuequxiao");
                     } else {
