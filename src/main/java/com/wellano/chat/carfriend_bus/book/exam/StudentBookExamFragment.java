@@ -192,8 +192,11 @@ public class StudentBookExamFragment extends Fragment{
 				    BCGlobalParams.KMNAME = data.getString("KMNAME");
 				    BCGlobalParams.kslx = String.valueOf(BCGlobalParams.KMID);
 					getDataList(null);
+				} else {
+					PromtTools.closeProgressDialog();
 				}
 			} catch (Exception e) {
+				PromtTools.closeProgressDialog();
 				e.printStackTrace();
 			}
 			
@@ -201,6 +204,7 @@ public class StudentBookExamFragment extends Fragment{
 		
 		@Override
 		public void onFailure(String content) {
+			PromtTools.closeProgressDialog();
 			Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
 			
 		}
@@ -576,6 +580,9 @@ public class StudentBookExamFragment extends Fragment{
     
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
     @Override
