@@ -64,16 +64,20 @@ public class StudentPromiseExamFragment extends Fragment {
     private Activity activity;
 
     /**
-     * The activity passed here is the one handed to BingUtils for rebinding; views and dialogs use
+     * The attached host activity is the one handed to BingUtils for rebinding; views and dialogs use
      * getActivity().
      */
     public StudentPromiseExamFragment(Activity activity) {
         this.activity = activity;
     }
 
+    public StudentPromiseExamFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        this.activity = activity;
         try {
             // The host activity must implement DataChanged, otherwise attaching fails with
             // ClassCastException.
@@ -271,6 +275,7 @@ public class StudentPromiseExamFragment extends Fragment {
 
             @Override
             public void onFailure(String content) {
+                PromtTools.closeProgressDialog();
                 PromtTools.showToast(mContext, content);
                 lv_promise.onRefreshComplete();
             }
