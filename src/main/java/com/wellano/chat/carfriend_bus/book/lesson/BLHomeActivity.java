@@ -16,6 +16,8 @@ public class BLHomeActivity extends BaseBookFragmentActivity implements DataChan
 	private FragmentManager fragmentManager;
 	private StudentBookingLessonFragment studentBookingLessonFragment;
 	private StudentPromiseLessonFragment studentPromiseLessonFragment;
+	private static final String TAG_BOOKING = "tab_booking";
+	private static final String TAG_PROMISE = "tab_promise";
 	
 	@Override
 	protected int getLayoutId() {
@@ -31,6 +33,8 @@ public class BLHomeActivity extends BaseBookFragmentActivity implements DataChan
 	protected void init() {
 		// This must be set before setTabSelection below, which opens a transaction on it.
 		fragmentManager = this.getSupportFragmentManager();
+		studentBookingLessonFragment = (StudentBookingLessonFragment) fragmentManager.findFragmentByTag(TAG_BOOKING);
+		studentPromiseLessonFragment = (StudentPromiseLessonFragment) fragmentManager.findFragmentByTag(TAG_PROMISE);
 		setTitle("预约", "已约");
         setTabSelection(0);
 	}
@@ -65,7 +69,7 @@ public class BLHomeActivity extends BaseBookFragmentActivity implements DataChan
 			if (studentBookingLessonFragment == null) {
 				studentBookingLessonFragment = new StudentBookingLessonFragment(this);
 				fragmentTransaction.add(R.id.bk_content,
-						studentBookingLessonFragment);
+						studentBookingLessonFragment, TAG_BOOKING);
 			} else {
 				fragmentTransaction
 						.show(studentBookingLessonFragment);
@@ -77,7 +81,7 @@ public class BLHomeActivity extends BaseBookFragmentActivity implements DataChan
 			if (studentPromiseLessonFragment == null) {
 				studentPromiseLessonFragment = new StudentPromiseLessonFragment(this);
 				fragmentTransaction
-						.add(R.id.bk_content, studentPromiseLessonFragment);
+						.add(R.id.bk_content, studentPromiseLessonFragment, TAG_PROMISE);
 			} else {
 				fragmentTransaction.show(studentPromiseLessonFragment);
 			}
