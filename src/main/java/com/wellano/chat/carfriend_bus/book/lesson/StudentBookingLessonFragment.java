@@ -90,6 +90,9 @@ public class StudentBookingLessonFragment extends Fragment {
      * The activity passed in is used only for the rebinding calls to BingUtils.SetUserbinding. The
      * host activity itself is read through getActivity().
      */
+    public StudentBookingLessonFragment(){
+    }
+
     public StudentBookingLessonFragment(Activity act){
         activity=act;
     }
@@ -97,6 +100,9 @@ public class StudentBookingLessonFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if(this.activity == null){
+            this.activity = activity;
+        }
         try {
             // The host activity must implement DataChanged, because confirmBook calls
             // refreshData(1) on it after a successful booking. A host without it fails here with
@@ -166,10 +172,12 @@ public class StudentBookingLessonFragment extends Fragment {
                             BCGlobalParams.kmmc= jsonObject.getString("kmmc");
                             BCGlobalParams.isbk=jsonObject.getString("isbk");
                         }
-                        // On success the progress dialog opened above stays up. getDataList closes
-                        // it when its own reply arrives.
+                        // When a subject is set, the progress dialog opened above stays up.
+                        // getDataList closes it when its own reply arrives.
                         if(!BCGlobalParams.yykm.equals("")){
                             getDataList(null);
+                        }else{
+                            PromtTools.closeProgressDialog();
                         }
                     }else if("111".equals(code)){
                         PromtTools.closeProgressDialog();
@@ -310,6 +318,9 @@ public class StudentBookingLessonFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+        }
         super.onDestroy();
     }
     @Override
@@ -675,11 +686,11 @@ public class StudentBookingLessonFragment extends Fragment {
                     int hour = (int) Math.abs(s / 60 / 60) % 60;// 时
                     if (s > 0) {
                         if (seconds != 0) {
-                            es = "(比手机时间快" + seconds + "秒)";
+                            es = "(比手机时间慢" + seconds + "秒)";
                             if (minute != 0) {
-                                es = "(比手机时间快" + minute + "分" + seconds + "秒)";
+                                es = "(比手机时间慢" + minute + "分" + seconds + "秒)";
                                 if (hour != 0) {
-                                    es = "(比手机时间快" + hour + "时" + minute + "分" + seconds + "秒)";
+                                    es = "(比手机时间慢" + hour + "时" + minute + "分" + seconds + "秒)";
                                 }
                             }
                         } else if (minute != 0) {
