@@ -56,12 +56,16 @@ public class StudentPromiseLessonFragment extends Fragment {
 	private String xh;
 	private Activity activity;
 
+	public StudentPromiseLessonFragment(){
+	}
+
 	public StudentPromiseLessonFragment(Activity activity){
 		this.activity = activity;
 	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 		try {
 			// The host must implement DataChanged, because a successful cancellation uses it to
 			// refresh the booking tab.
@@ -241,6 +245,7 @@ public class StudentPromiseLessonFragment extends Fragment {
 
 					@Override
 					public void onFailure(String content) {
+						PromtTools.closeProgressDialog();
 						PromtTools.showToast(mContext, content);
 						lv_promise.onRefreshComplete();
 					}
