@@ -121,6 +121,9 @@ public class RealFragment extends Fragment {
 				lineDetails.clear();
 				lineDetails.add(lineInfos.get(position));//更新公交线路
 				mLineNum = lineDetails.get(0).getBCCH();
+				if(mTimer != null){
+					mTimer.cancel();
+				}
 				mTimer = null;
 				if(mTimer == null){
 					mTimer = new Timer("update");
@@ -249,6 +252,11 @@ public class RealFragment extends Fragment {
 	public void onResume() {
 		textureMapView.onResume();
 		visible = true;
+		if(mLineNum != null && mTimer == null){
+			mTimer = new Timer("update");
+			mUpdateTask = new UpdateTask();
+			mTimer.schedule(mUpdateTask,0,5000);//每隔5s更新一次
+		}
 		Logger.d(TAG, "RealFragmentonResume");
 		super.onResume();
 	}
@@ -258,6 +266,7 @@ public class RealFragment extends Fragment {
 		Logger.d(TAG, "RealFragmentonPause");
 		visible = false;
 		if(mTimer != null ){
+			mTimer.cancel();
 			mTimer = null;
 		}
 		if(mUpdateTask != null){
