@@ -112,7 +112,7 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 	}
 	
 	private void setViewDefault() {
-		edit_text.setVisibility(View.VISIBLE);
+		mInnerEditText.setVisibility(View.VISIBLE);
 		btn_send.setVisibility(View.VISIBLE);
 	}
 
@@ -182,7 +182,7 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 		if (mInputManager == null) {
 			mInputManager = (InputMethodManager)mAct.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
-		boolean flag = mInputManager.showSoftInput(this, InputMethodManager.SHOW_FORCED);
+		boolean flag = mInputManager.showSoftInput(edit_text, InputMethodManager.SHOW_FORCED);
 		Logger.i(TAG,"showSoftKeyboard:"+flag);
 	}
 
@@ -390,7 +390,7 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 			String text = edit_text.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1, selection);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
 					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					edit_text.getText().delete(start, end);
