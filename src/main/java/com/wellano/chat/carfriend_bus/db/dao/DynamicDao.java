@@ -147,7 +147,7 @@ public class DynamicDao {
 			args = null;
 		}
 		Logger.i(TAG, "getNews sql:" + sql);
-		db.rawQuery(sql, args);
+		db.rawQuery(sql, args).close();
 
 		Cursor cursor1 = db.rawQuery(sql, args);
 		newInfos = parseInfos(cursor1);
@@ -170,26 +170,25 @@ public class DynamicDao {
 		List<DynamicMsg> newInfos = null;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Logger.i(TAG, "获取时间:--------" + createdate);
-		// The type filter is applied after the limit. With count 10, only rows of this type among
-		// the 10 newest come back, so the result can hold fewer than 10 even when more rows of
-		// that type exist.
+		// The type filter is applied before the limit. With count 10, the 10 newest rows of this
+		// type come back.
 		String sql = "select * from dynamicinfo a,(select infoid infoid2  from dynamicinfo"
-				+ " where createdate <  ?"
+				+ " where createdate <  ? and dynamictype =?"
 				+ "  order by createdate desc limit 0,"
 				+ count
-				+ " ) b where a.infoid=b.infoid2 and dynamictype =?";
+				+ " ) b where a.infoid=b.infoid2 ";
 		// String.valueOf turns a null dynamictype into the text "null", which matches no stored
 		// type.
 		String[] args = new String[] { createdate, String.valueOf(dynamictype) };
 		if (TextUtils.isEmpty(createdate)) {
 			sql = "select * from dynamicinfo a,(select infoid infoid2  from dynamicinfo "
-					+ "order by createdate desc limit 0,"
+					+ "where dynamictype =? order by createdate desc limit 0,"
 					+ count
-					+ " ) b where a.infoid=b.infoid2  and dynamictype =?";
+					+ " ) b where a.infoid=b.infoid2 ";
 			args = new String[] { String.valueOf(dynamictype) };
 		}
 		Logger.i(TAG, "getNews sql:" + sql);
-		db.rawQuery(sql, args);
+		db.rawQuery(sql, args).close();
 
 		Cursor cursor1 = db.rawQuery(sql, args);
 		newInfos = parseInfos(cursor1);
@@ -330,14 +329,16 @@ public class DynamicDao {
 	 * 删除个人动态消息记录
 	 */
 	public void deleteNews() {
-		// This runs on its own thread without the class lock. deleteAllNews does the same delete
+		// This runs on its own thread under the class lock. deleteAllNews does the same delete
 		// synchronously on the caller's thread.
 		new Thread() {
 			public void run() {
-				SQLiteDatabase db = helper.getWritableDatabase();
-				int count = db.delete("dynamicinfo", null, null);
-				Logger.i(TAG, "成功删除" + count + "行数据");
-				db.close();
+				synchronized (DynamicDao.class) {
+					SQLiteDatabase db = helper.getWritableDatabase();
+					int count = db.delete("dynamicinfo", null, null);
+					Logger.i(TAG, "成功删除" + count + "行数据");
+					db.close();
+				}
 			};
 		}.start();
 
