@@ -111,8 +111,9 @@ public class DynMainMsgFragment extends BaseMsgFragment {
 
     @Override
     public void onMore() {
-        // Advanced before the request; a failed or empty page leaves it advanced.
+        // Advanced before the request; an empty page leaves it advanced, a failed one rolls it back.
         pageIndex += 1;
+        final int requestedPage = pageIndex;
         getMsgListAsy(false, pageIndex, 1, new MsgCallback() {
             @Override
             public void onSuccess(List<DynamicMsg> mDynamicMsg) {
@@ -145,6 +146,9 @@ public class DynMainMsgFragment extends BaseMsgFragment {
             public void onFailure(String errMsg) {
                 // On failure notifyDidMore is used instead of RefreshNomore, so load-more stays
                 // available.
+                if (pageIndex == requestedPage) {
+                    pageIndex -= 1;
+                }
                 getPullDownView().RefreshComplete();    //刷新完成
                 getPullDownView().notifyDidMore();
             }
