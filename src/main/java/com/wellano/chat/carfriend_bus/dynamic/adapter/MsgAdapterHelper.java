@@ -147,10 +147,15 @@ public class MsgAdapterHelper {
 			@Override
 			public void processData(String content) {
 				Logger.i(TAG, "deleteMsg content " + content);
+				JSONObject loadJSON = JsonHelper.loadJSON(content);
+				if (!"0".equals(JsonHelper.getString(loadJSON, "code"))) {
+					PromtTools.showToast(context, JsonHelper.getString(loadJSON, "message"));
+					return;
+				}
 				PromtTools.showToast(context, "已经删该 信息");
-				// Removes the row at the position this helper was built with, then redraws the
+				// Removes this helper's message from the list, then redraws the
 				// list.
-				mAdapter.getMsgList().remove(position);
+				mAdapter.getMsgList().remove(msg);
 				mAdapter.notifyDataSetChanged();
 
 			}
@@ -396,6 +401,9 @@ public class MsgAdapterHelper {
 
 				@Override
 				public void loadOk(List<Comment> comments) {
+					if (!msg.getInfoId().equals(commentLy.getTag())) {
+						return;
+					}
 					// Fewer than 10 comments on the first page means no further pages, so "more"
 					// is hidden.
 					if (comments.size() < 10) {
