@@ -64,8 +64,12 @@ public class AdManager {
 								}
 							}
 
-							if (listener != null)
-								listener.getAdNo();
+							if (listener != null) {
+								if (adList.size() > 0)
+									listener.getAdOk();
+								else
+									listener.getAdNo();
+							}
 
 						} catch (Exception e) {
 							if(listener != null)
@@ -75,8 +79,12 @@ public class AdManager {
 					
 					@Override
 					public void onFailure(String content) {
-						if (listener != null)
-							listener.getAdOk();
+						if (listener != null) {
+							if (adList.size() > 0)
+								listener.getAdOk();
+							else
+								listener.getAdNo();
+						}
 					}
 				});
 	}
