@@ -338,6 +338,7 @@ public class FunctionControl extends HomeBase {
             @Override
             public void confirDown() {
                 mAppInfo.setDowning(true);
+                clickIndex = AppInfoProvider.mAppInfoList.indexOf(mAppInfo);
                 AppInfoProvider.mAppInfoList.get(clickIndex).setDowning(true);
                 startDownApk(mAppInfo);
             }
