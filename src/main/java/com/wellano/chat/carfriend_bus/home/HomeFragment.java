@@ -143,13 +143,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
-                // A parse failure is swallowed and leaves banner null. A malformed response then
+                // A parse failure is logged and leaves banner null. A malformed response then
                 // shows no banner and no message.
                 BannerAd banner = null;
                 try {
                     Gson gson = new Gson();
                     banner = gson.fromJson(response, BannerAd.class);
                 } catch (Exception e) {
+                    Log.e(TAG, "banner parse failed", e);
                 }
                 Logger.i(TAG, "getAdFromNet:" + mContext);
                 if (banner != null && banner.getData() != null) {
@@ -251,8 +252,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 public void processData(String content) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        // getString throws when a key is missing. The empty catch below turns any
-                        // malformed reply into silence.
+                        // getString throws when a key is missing. The catch below logs any
+                        // malformed reply and shows nothing.
                         String data = jsonObject.getString("data");
                         String code = jsonObject.getString("code");
                         String message = jsonObject.getString("message");
@@ -269,6 +270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "unrated records handling failed", e);
                     }
                 }
 
