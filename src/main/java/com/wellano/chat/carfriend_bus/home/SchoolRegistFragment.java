@@ -110,6 +110,7 @@ public class SchoolRegistFragment extends Fragment{
 			public void onClick(View v) {
 				schoolRegWebView.reload();
 				try {
+					schoolRegWebView.setVisibility(View.VISIBLE);
 					schoolreg_error_ll.setVisibility(View.GONE);
 				} catch (Exception e) {
 
