@@ -87,6 +87,7 @@ public class JsonUtil {
                 newses.add(news);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return newses;
     }
