@@ -170,6 +170,7 @@ public class WebViewJs {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("支付失败，请稍后重试");
                 }
             }
 
