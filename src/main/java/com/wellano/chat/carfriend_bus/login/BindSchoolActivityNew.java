@@ -132,8 +132,8 @@ public class BindSchoolActivityNew extends BaseFragmentActivity implements View.
                 PromtTools.closeProgressDialog();
                 try {
                     JSONObject jObj = new JSONObject(content);
-                    // A missing "code" or "message" key throws here. The exception is only
-                    // printed, so no toast appears.
+                    // A missing "code" or "message" key throws here. The exception is
+                    // printed and a failure toast is shown.
                     String code = jObj.getString("code");
                     String message = jObj.getString("message");
                     PromtTools.showToast(mContext, message);
@@ -153,6 +153,7 @@ public class BindSchoolActivityNew extends BaseFragmentActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PromtTools.showToast(mContext, "绑定失败");
                 }
             }
 
@@ -168,13 +169,13 @@ public class BindSchoolActivityNew extends BaseFragmentActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // The page start is logged in onResume and the page end in onDestroy.
+        // The page start is logged in onResume and the page end in onPause.
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
