@@ -271,6 +271,7 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PromtTools.showToast(mContext, "更新失败，请稍后重试");
                 }
             }
 
@@ -315,8 +316,8 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
