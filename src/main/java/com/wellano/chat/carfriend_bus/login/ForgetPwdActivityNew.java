@@ -187,6 +187,7 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
                     if (code.equals("0")) {
                         timer.start();
                         mGetVerify.setClickable(false);
+                        mVoiceTv.setClickable(false);
                         // 76 of 255 leaves the background at about 30% opacity while the countdown
                         // runs.
                         mGetVerify.getBackground().setAlpha(76);
@@ -247,7 +248,7 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
         @Override
         public void onFinish() {//计时完毕时触发
             mGetVerify.setText("重新获取");
-            mGetVerify.setAlpha(1f);
+            mGetVerify.getBackground().setAlpha(255);
             mGetVerify.setClickable(true);
             mVoiceTv.setClickable(true);
             mVoiceTv.setTextColor(getResources().getColor(R.color.verify_btn_color));
