@@ -84,7 +84,7 @@ public class LoginUtil {
                         PreferenceUtils.setJxmc(data.getString("JXMC"));
                         PreferenceUtils.setXm(data.getString("XM"));
                         PreferenceUtils.setNickName(data.getString("NICKNAME"));
-                        PreferenceUtils.setUserPhone(data.getString("PHONENUM"));
+                        PreferenceUtils.setUserPhone(data.getString("PHONENUM").trim());
                         PreferenceUtils.setSchoolCode(data.getString("JXCODE").trim());
                         BCGlobalParams.userid = data.getString("ID");
 
@@ -138,6 +138,9 @@ public class LoginUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getInfoTask != null) {
+                        getInfoTask.failure("登录失败，请重新登录！");
+                    }
                 }
             }
 
