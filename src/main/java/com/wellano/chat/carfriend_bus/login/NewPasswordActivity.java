@@ -97,6 +97,7 @@ public class NewPasswordActivity extends BaseFragmentActivity  {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    PromtTools.showToast(getApplicationContext(), "修改密码失败，请稍后重试");
                                 }
 
                             }
