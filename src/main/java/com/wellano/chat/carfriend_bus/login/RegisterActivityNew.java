@@ -187,6 +187,7 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "获取验证码失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -242,6 +243,7 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PromtTools.showToast(mContext, "注册失败");
                     }
                 }
 
