@@ -121,9 +121,14 @@ public class VerifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getLocalClassName());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        MobclickAgent.onPageEnd(getLocalClassName());
         unregisterReceiver(broadCastReceiver);
     }
 }
