@@ -39,6 +39,8 @@ public class Verify {
                 PreferenceUtils.setString("phoneRegular", regular);
             } catch (JSONException e) {
                 e.printStackTrace();
+                regular = "^0?(13|15|18|14|17)[0-9]{9}$";
+                PreferenceUtils.setString("phoneRegular", "^0?(13|15|18|14|17)[0-9]{9}$");
             }
         }
         return regular;
