@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener,MsgJxAdapter.RecyclerViewItemClick{
     /**
-     * Read by the analytics calls in onResume and onDestroy as the page name, so keep it stable.
+     * Read by the analytics calls in onResume and onPause as the page name, so keep it stable.
      */
     private String TAG="MsgJxActivity";
     private AutoLoadRecyclerView mRecyclerViewMsg;
@@ -44,7 +44,7 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
     private List<PushJXMsgBean> mPushMsgCenterList;
     /**
      * 1-based page number sent to the server. It is reset to 1 on pull-to-refresh and advanced
-     * only by loadMoredata.
+     * only by loadMoredata, and stepped back when that page fails to load.
      */
     private int pageIndex=1;
     /**
@@ -149,6 +149,7 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pagendex);
+        final String requestedPage = pagendex;
         // Must match the divisor 20 of pageCount, or the page count will not line up with the
         // pages actually returned.
         params.put("pageSize","20");
@@ -160,6 +161,10 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
         AsyRequestData.get(url, params, this, new AsyRequestData.RequestCallback() {
             @Override
             public void processData(String content) {
+                // A response for a page other than the current one is outdated and is ignored.
+                if (!requestedPage.equals(""+pageIndex)) {
+                    return;
+                }
                 // The UI reset runs for every outcome, including empty, error and parse failure.
                 // Otherwise the spinner would keep spinning and load-more would stay blocked.
                 mSwipeRefrssh.post(new Runnable() {
@@ -236,12 +241,21 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
                     }
                 }catch (Exception e){
                     // Any JSON or parse error is shown to the user as the exception text.
+                    if (pageIndex>1) {
+                        pageIndex-=1;
+                    }
                     initLoadFail(1, e.toString());
                     relLoadFail.setVisibility(View.VISIBLE);
                 }
             }
             @Override
             public void onFailure(String content) {
+                if (!requestedPage.equals(""+pageIndex)) {
+                    return;
+                }
+                if (pageIndex>1) {
+                    pageIndex-=1;
+                }
                 mSwipeRefrssh.post(new Runnable() {
                     @Override
                     public void run() {
@@ -350,6 +364,12 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         MobclickAgent.onPause(this);
@@ -365,8 +385,6 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
