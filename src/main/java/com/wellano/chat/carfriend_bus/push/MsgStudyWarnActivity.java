@@ -41,6 +41,7 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private boolean isLoading = true;
+	private boolean loadMoreFailed = false;
 	private String msgState = "";
 	private String mMsgId;
 	private String mTitle;
@@ -129,6 +130,8 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 	 * @param pagendex
 	 */
 	private void getPushMsgInfo(String pagendex,String state) {
+		final int requestPage = Integer.parseInt(pagendex);
+		loadMoreFailed = false;
 		// The load-fail overlay is hidden before each request and shown again only if this one
 		// fails. The null check covers the case where it has not been set up yet.
 		if(relLoadFail!=null) {
@@ -144,6 +147,10 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public void processData(String content) {
 				List<PushXCBean> jsonBean = null;
+				// A later page requested before a refresh restarted from page 1 is ignored.
+				if (requestPage > pageIndex) {
+					return;
+				}
 				// This reset is posted to the view so it runs on the UI thread, on success as well
 				// as failure. Without it the spinner would keep turning and loadMoredata would
 				// keep refusing.
@@ -175,7 +182,7 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 						if (jsonBean != null && jsonBean.size() > 0) {
 							// The first page (initial load or pull-to-refresh) replaces the list;
 							// later pages are appended to it.
-							if (pageIndex == 1) {
+							if (requestPage == 1) {
 								if (mPushMsgCenterList != null) {
 									mPushMsgCenterList.clear();
 								}
@@ -186,7 +193,7 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 							// The footer and auto-load are turned off when Total is 0 or 1, or the
 							// last page has arrived. For example, with Total 3, pages 1 and 2 keep
 							// the footer and page 3 removes it.
-							if (pageCount == 0 || pageIndex == pageCount || pageCount <= 1) {
+							if (pageCount == 0 || requestPage == pageCount || pageCount <= 1) {
 								myMessageAdapter.setShowFooter(false);
 								mRecyclerViewMsg.setLoadMoreEnble(false);
 							} else {
@@ -194,6 +201,11 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 								mRecyclerViewMsg.setLoadMoreEnble(true);
 							}
 							myMessageAdapter.setListDatas(mPushMsgCenterList);
+						} else if (requestPage > 1) {
+							// An empty later page ends loading more and keeps the rows already shown.
+							myMessageAdapter.setShowFooter(false);
+							mRecyclerViewMsg.setLoadMoreEnble(false);
+							myMessageAdapter.notifyDataSetChanged();
 						} else {
 							// An empty or missing result shows the server message, or a default
 							// text if there is none. The list is emptied so stale rows disappear.
@@ -227,6 +239,10 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 
 			@Override
 			public void onFailure(String content) {
+			if (requestPage > pageIndex) {
+				return;
+			}
+			loadMoreFailed = requestPage > 1;
 			mSwipeRefrssh.post(new Runnable() {
 				@Override
 				public void run() {
@@ -246,9 +262,11 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 	private void loadMoredata() {
 		// isLoading is true only when no page request is in flight. It is cleared here after
 		// issuing one and set again in both callbacks. More pages are requested only while
-		// pageIndex < pageCount.
-		if (isLoading && (pageIndex < pageCount)) {
-			pageIndex++;
+		// pageIndex < pageCount, or to retry a page whose request failed.
+		if (isLoading && (loadMoreFailed || pageIndex < pageCount)) {
+			if (!loadMoreFailed) {
+				pageIndex++;
+			}
 			getPushMsgInfo(pageIndex + "",msgState);
 			PromtTools.showToast(this,"开始加载更多！");
 			isLoading = false;
