@@ -27,9 +27,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Screen listing push message classifications. The last server response is kept under the
- * preference key "PUSHMSGCLASSIFY". That cached copy is drawn first, then replaced by the network
- * result.
+ * Screen listing push message classifications. The last successful server response is kept
+ * under the preference key "PUSHMSGCLASSIFY". That cached copy is drawn first, then replaced by
+ * the network result.
  */
 public class PushMsgCenterActivity extends BaseFragmentActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, PushMsgCenterAdapter.RecyclerViewItemClick {
     private AutoLoadRecyclerView mRecyclerViewMsg;
@@ -113,8 +113,8 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
 
     /**
      * Always asks for the whole classification list; the argument is not sent. The raw response is
-     * stored in the cache before parsing, so whatever the server returns is what init reads next
-     * time.
+     * stored in the cache only after it parses with code "0", so init reads the last good result
+     * next time.
      */
     private void getPushMsgCenter(String pagendex) {
         Map<String, String> params = new HashMap<String, String>();
@@ -125,7 +125,6 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void processData(final String content) {
-                PreferenceUtils.setString("PUSHMSGCLASSIFY",content);
                 // The spinner stops whatever the result code turns out to be.
                 mSwipeRefrssh.post(new Runnable() {
                     @Override
@@ -149,6 +148,7 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
                         // The old list is emptied before the reference is replaced. The adapter
                         // still holds the old list, so it shows no rows until setListDatas below.
                         mPushMsgCenterList = GsonUtils.fromOnlyJsonList(data, PushMsgCenter.class);
+                        PreferenceUtils.setString("PUSHMSGCLASSIFY",content);
                         if (mPushMsgCenterList != null && mPushMsgCenterList.size() > 0) {
                             mRecyclerViewMsg.setVisibility(View.VISIBLE);
                             myMessageAdapter.setListDatas(mPushMsgCenterList);
@@ -183,10 +183,10 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
                         if (relLoadFail != null)
                             relLoadFail.setVisibility(View.VISIBLE);
                     }
+                    return;
                 }
-                // Reached for a non-"0" code and also after the catch above. On that second path
-                // msg is still null if parsing stopped before "message" was read, and this call
-                // replaces the exception text.
+                // Reached only for a non-"0" code; the catch above returns after showing the
+                // exception text.
                 if (!isHaveCahce) {
                     initLoadFail(1, msg);
                     if (relLoadFail != null)
@@ -258,9 +258,15 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
     protected void onResume() {
         super.onResume();
         // Page tracking is paired across the lifecycle: page start in onResume and page end in
-        // onDestroy. The session is paused in onStop, not onPause.
+        // onPause. The session is paused in onStop, not onPause.
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
@@ -272,7 +278,6 @@ public class PushMsgCenterActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
