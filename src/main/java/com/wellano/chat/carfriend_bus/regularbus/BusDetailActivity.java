@@ -227,7 +227,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
 
     /**
      * Expects JSON with "code", "message" and "data", where "0" is success. A missing key throws
-     * JSONException, which is only printed, so nothing is shown. onFailure ignores the failure.
+     * JSONException, which is printed and reported with a toast, as is a failed request.
      */
     private void getLineDetail(String xlid) {
         String url = GlobalParameter.httpxcbUrl + "/api/jxbc/GetBCZDListByXLID?";
@@ -237,7 +237,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
         AsyRequestData.get(url, params, this, new AsyRequestData.RequestCallback() {
             @Override
             public void onFailure(String content) {
-
+                PromtTools.showToast(getApplicationContext(), "获取线路详情失败");
             }
 
             @Override
@@ -267,6 +267,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PromtTools.showToast(getApplicationContext(), "获取线路详情失败");
                 }
             }
         });
