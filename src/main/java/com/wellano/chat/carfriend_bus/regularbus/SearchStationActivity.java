@@ -104,6 +104,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
     private LocationClient mLocClient;
     private boolean isLocateSelf = false;//是否是点击了定位自己按钮
     private boolean isFirstLoc = true;//是否是第一次定位
+    private boolean isLocFailShown = false;
     private MyLocationData locData;
     private float myCurrentX;
     private String mCity;
@@ -297,7 +298,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
      * Value sent as the Range parameter. The radio ids scale_3, scale_5 and scale_10 set 3000,
      * 5000 and 10000.
      */
-    private int mScale = 3000;
+    private int mScale = mSelectedScale == 2 ? 10000 : (mSelectedScale == 1 ? 5000 : 3000);
     /**
      * Order must match the mSelectedScale values 0, 1 and 2 assigned in showPopWindow.
      */
@@ -428,6 +429,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
             }
 
         } else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
+            this.result = null;
 
             // 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
             String strInfo = "在";
@@ -441,6 +443,10 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
             Toast.makeText(getApplicationContext(), strInfo, Toast.LENGTH_LONG)
                     .show();
             PromtTools.closeProgressDialog();
+        } else {
+            this.result = null;
+            PromtTools.closeProgressDialog();
+            PromtTools.showToast(getApplicationContext(), "搜索失败，请稍后重试");
         }
     }
 
@@ -553,6 +559,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
                                 mBusStationOverlay.addToMap();
                                 mBusStationOverlay.zoomToSpan();
                             } else {
+                                mBaiduMap.clear();
                                 PromtTools.showToast(getApplicationContext(), "您所查找的地点附近没有找到班车站点，您可以扩大搜索范围再试试");
                                 if (result != null) {//如果手动输入的信息有地址定位 则显示相应的信息
                                     // With no stations found, a keyword search still shows the
@@ -638,8 +645,10 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
         public void onReceiveLocation(BDLocation location) {
             // map view 销毁后不在处理新接收的位置
             if (location == null || mMapView == null|| (location.getLatitude() == Double.MIN_VALUE && isFirstLoc == true)) {//如果是第一次定位且纬度为最小值
-                isFirstLoc = false;
-                PromtTools.showToast(getApplicationContext(), "定位失败,请检查定位权限！");
+                if (!isLocFailShown) {
+                    isLocFailShown = true;
+                    PromtTools.showToast(getApplicationContext(), "定位失败,请检查定位权限！");
+                }
                 return;
             }
             // Failed fixes after the first one are ignored silently.
@@ -676,6 +685,7 @@ public class SearchStationActivity extends BaseMapActivity implements View.OnCli
                     getStationsWithBound(center.latitude, center.longitude);
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.target(ll).zoom(16.0f);
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
 
 
