@@ -70,6 +70,7 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
     private TextView _textview;
     private MyGridViewAdapter mGridAdapter;
     private SignInfo signInfo;
+    private boolean savedEvaluationShown;
 
 
     @Override
@@ -195,7 +196,7 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && !savedEvaluationShown) {
                 // A what of 0 carries the option list from getEvaluateDate. setListDatas clears
                 // every selection flag.
                 dataBean = (List<JlPjXmInfoBean.DataBean>) msg.obj;
@@ -206,6 +207,8 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
             if (msg.what == 1) {
                 int state = -1;
                 dataBean = (List<JlPjXmInfoBean.DataBean>) msg.obj;
+                savedEvaluationShown = true;
+                mGridAdapter.setListDatas(dataBean);
                 Log.e("TAG", "dataBean======" + dataBean);
                 for (int i = 0; i < dataBean.size(); i++) {
                     // The saved choice is found by matching each item's XMID, as text, against the
@@ -305,7 +308,7 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
                                 handler.sendMessage(msg);
 
                             } else {
-                                Toast.makeText(EvaluateActivityBus.this, jlPjXmInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EvaluateActivityBus.this, jlPjXmInfoBean == null ? "服务器返回数据错误！" : jlPjXmInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -354,7 +357,7 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
                                 msg.what = 1;
                                 handler.sendMessage(msg);
                             } else {
-                                Toast.makeText(EvaluateActivityBus.this, jlPjXmInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EvaluateActivityBus.this, jlPjXmInfoBean == null ? "服务器返回数据错误！" : jlPjXmInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
