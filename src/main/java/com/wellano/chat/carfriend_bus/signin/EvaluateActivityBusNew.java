@@ -212,7 +212,7 @@ public class EvaluateActivityBusNew extends BaseFragmentActivity {
                                 }
 
                             } else {
-                                Toast.makeText(EvaluateActivityBusNew.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EvaluateActivityBusNew.this, bean != null ? bean.getMessage() : "数据获取异常", Toast.LENGTH_SHORT).show();
 
                             }
                         }
