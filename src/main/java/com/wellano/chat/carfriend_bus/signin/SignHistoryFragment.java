@@ -105,6 +105,7 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
         // The footer stays hidden until a non-empty page has been appended in detailData.
         signTodayAdapter.setShowFooterStyle(3, false);
         signTodayAdapter.setShowFooter(false);
+        signInfoList.clear();
         getDetailData(pageIndex + "", false);
     }
 
@@ -206,19 +207,20 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                 @Override
                 public void onFailure(String content) {
                     isLoading = true;
+                    PromtTools.closeProgressDialog();
+                    // getActivity() is null once the fragment is detached; nothing is shown then.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     initFailView(rootView, 2, "加载失败，请重新加载！");
                     relLoadFail.setVisibility(View.VISIBLE);
-                    // The spinner is only reset while the fragment is still attached to an
-                    // activity.
-                    if (getActivity() != null)
-                        mSwipeRefresh.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSwipeRefresh.setRefreshing(false);
-                                mRecyclerView.loadFinish(false);
-                            }
-                        });
-                    PromtTools.closeProgressDialog();
+                    mSwipeRefresh.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefresh.setRefreshing(false);
+                            mRecyclerView.loadFinish(false);
+                        }
+                    });
                     Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -347,7 +349,7 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                         long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
                         long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
                         // 下车后30分钟内不能评价
-                        if (years == 0 && days == 0 && hours == 0 && 0 < minutes && minutes < 30) {
+                        if (years == 0 && days == 0 && hours == 0 && 0 <= minutes && minutes < 30) {
                             Toast.makeText(mActivity, "请" + (30 - minutes) + "分钟后评价！", Toast.LENGTH_SHORT).show();
                         } else {
                             // "1" selects the newer evaluation screen. Every other stored value
