@@ -170,7 +170,7 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                tvMSg.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
-
+                       callPhone();
                    }
                });
             }
@@ -241,6 +241,8 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if(!TextUtils.isEmpty(signInfo.XLLXNAME)){
             holder.tvClass.setText(signInfo.XLLXNAME);
+        }else{
+            holder.tvClass.setText("");
         }
         // PICTYPE "1" picks the sign icon. Otherwise XLLX picks the icon: "6", "7", or the default
         // for anything else. XLLX must then be non-null, or equals throws.
@@ -256,10 +258,14 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                    holder.imgSignFirstitem.setImageResource(R.drawable.icon_qiandao_kemu2);
                }
            }
+        }else{
+            holder.imgSignFirstitem.setImageDrawable(null);
         }
 
         if(!TextUtils.isEmpty(signInfo.XLINFO)){
             holder.tvSignXunlianContent.setHtml(signInfo.XLINFO);
+        }else{
+            holder.tvSignXunlianContent.setText("");
         }
 
         // Any non-empty state first makes the button visible. "4" hides it, and values other than
@@ -285,6 +291,8 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
             }
 
+        }else{
+            holder.tvSign.setVisibility(View.GONE);
         }
         // The coach row appears only when XLLXSTATE is "1" and a coach name is present.
         if(!TextUtils.isEmpty(signInfo.XLLXSTATE)&&signInfo.XLLXSTATE.equals("1")){
@@ -327,13 +335,14 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void callPhone() {
         if (EasyPermissions.hasPermissions(mContext, Manifest.permission.CALL_PHONE)) {
-            new AlertDialog(mContext).builder();
-            new AlertDialog(mContext).setCancelable(true);
-            new AlertDialog(mContext).setTitle("提示");
-            new AlertDialog(mContext).setMsg("是否拨打免费客服电话010-55501234？");
+            AlertDialog dialog = new AlertDialog(mContext);
+            dialog.builder();
+            dialog.setCancelable(true);
+            dialog.setTitle("提示");
+            dialog.setMsg("是否拨打免费客服电话010-55501234？");
 
 
-            new AlertDialog(mContext).setNegativeButton("确定", new View.OnClickListener() {
+            dialog.setNegativeButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01055501234"));
@@ -341,13 +350,13 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            new AlertDialog(mContext).setPositiveButton("取消", new View.OnClickListener() {
+            dialog.setPositiveButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            new AlertDialog(mContext).show();
+            dialog.show();
         } else {
             // Request code 1 must match what the receiving permission callback expects.
             EasyPermissions.requestPermissions(mContext, "请您为公交打开呼叫通话权限", 1, Manifest.permission.CALL_PHONE);
