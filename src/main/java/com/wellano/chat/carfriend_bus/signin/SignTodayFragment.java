@@ -106,10 +106,12 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
     private int mNewsPJnum = 0;//本次获取的评价课时
 
     /**
-     * Index of the lesson clicked for sign-in, set only for XLSTATE "0" or "1". It is read after
-     * the scan result arrives, so it must still be a valid index into signInfoList at that point.
+     * Index of the lesson clicked for sign-in, set only for XLSTATE "0" or "1". Its state is kept
+     * in signXlState for use after the scan result arrives.
      */
     private int position = 0;
+
+    private String signXlState;//签到点击时课程的状态
 
     private SignInfo signInfoCache;//在onItemClick的时候赋值
 
@@ -166,6 +168,9 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new NoAlphaItemAnimator());
         mLocationlistener = new LocationListener();
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+        }
         aMapLocationClient = new AMapLocationClient(getContext());
         //设置定位参数
         aMapLocationClient.setLocationOption(mLocationlistener.initLocationOptions());
@@ -292,20 +297,20 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
 
                 @Override
                 public void onFailure(String content) {
-                    // getActivity() is null once the fragment is detached. Only the spinner reset
-                    // is guarded.
-                    if (getActivity() != null) {
-                        mSwipeRefresh.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSwipeRefresh.setRefreshing(false);
-                            }
-                        });
+                    PromtTools.closeProgressDialog();
+                    // getActivity() is null once the fragment is detached; nothing is shown then.
+                    if (getActivity() == null) {
+                        return;
                     }
+                    mSwipeRefresh.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefresh.setRefreshing(false);
+                        }
+                    });
 
                     initFailView(rootView, 2, "加载失败，请重新加载！”。");
                     relLoadFail.setVisibility(View.VISIBLE);
-                    PromtTools.closeProgressDialog();
                     Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -390,9 +395,9 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
 
 
     /**
-     * Holds the failure count as read before the increment. It is only assigned in
-     * updateLocationFaild, so once it reaches 3 it stays there in memory. Every later scan then
-     * sends qdState=1 until another location failure reads a new value.
+     * Holds the failure count as read before the increment. It is assigned in
+     * updateLocationFaild, and cleared once a scan sends qdState=1, so only that scan carries
+     * the flag.
      */
     int faildTimes;
 
@@ -429,6 +434,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
 
                         if (faildTimes >= 3) {
                             params.put("qdState", "1");
+                            faildTimes = 0;
                         }
                         params.put("xxzh", PreferenceUtils.getXxzh());
 
@@ -459,7 +465,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                                                 // Under the XPHF_TYPE "1" rule, the popup appears
                                                 // only when the clicked lesson was in state "1". The
                                                 // list reloads in both cases.
-                                                if (signInfoList.get(position).XLSTATE.equals("1")) {//只有签到的时候，弹出提示窗口
+                                                if ("1".equals(signXlState)) {//只有签到的时候，弹出提示窗口
                                                     showPopWindow(rootView);
                                                 }
                                                 getDetailData("0", true);
@@ -495,9 +501,11 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                                 public void onFailure(String content) {
                                     MobclickAgent.onEvent(getContext(), "sign_in_failed");
                                     PromtTools.closeProgressDialog();
-                                    PromtTools.showToast(getActivity().getApplicationContext(), content);
+                                    PromtTools.showToast(mActivity.getApplicationContext(), content);
                                 }
                             });
+                        } else {
+                            PromtTools.closeProgressDialog();
                         }
                     }
                 }
@@ -597,6 +605,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                 //判断是否是未签到的课程。未签到的需要进行的操作
                 if (signInfo.XLSTATE.equals("0") || signInfo.XLSTATE.equals("1")) {
                     this.position = position;
+                    signXlState = signInfo.XLSTATE;
                     XNSD = signInfo.XNSD;
                     SignCaozuo();
                 } else if (signInfo.XLSTATE.equals("2") || signInfo.XLSTATE.equals("3")) {//评价操作
@@ -796,10 +805,9 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                     JSONObject json = new JSONObject(content);
                     String code = json.getString("code");
                     String msg = json.getString("message");
-                    // "data" must be present even when code is not "0". If it is missing, parsing
-                    // throws before the message toast.
-                    String phone = json.getString("data");
                     if (code.equals("0")) {
+                        // "data" must be present when code is "0"; otherwise it is not read.
+                        String phone = json.getString("data");
                         if (getCallPhonePermission()) {
                             Intent intent = new Intent();
                             // ACTION_CALL dials without user confirmation and needs the call-phone
