@@ -151,6 +151,12 @@ public class SigninHomeActivity extends BaseBookFragmentActivity {
         // visible.
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            Fragment restored = fragmentManager.findFragmentByTag(
+                    "signHistoryFragment".equals(flag) ? "signTodayFragment" : "signHistoryFragment");
+            if (restored != null) {
+                transaction.hide(restored);
+            }
         }
         transaction.show(frag);
         currentFragment = frag;
