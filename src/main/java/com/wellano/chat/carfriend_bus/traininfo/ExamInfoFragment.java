@@ -47,7 +47,7 @@ public class ExamInfoFragment extends Fragment {
     }
 
     protected void init() {
-        // The dialog is closed in both request callbacks.
+        // The dialog is closed in both request callbacks, or at once when there is no network.
         PromtTools.showProgressDialog(getActivity(),"数据加载中...");
         requestData();
     }
@@ -55,6 +55,7 @@ public class ExamInfoFragment extends Fragment {
     private void requestData() {
         // With no network no request is sent and the containers stay empty.
         if (!DeviceUtils.isNetWorkAvailable(getActivity())) {
+            PromtTools.closeProgressDialog();
             PromtTools.showToast(getActivity(),"网络未连接");
         } else {
             String xxzh = PreferenceUtils.getXxzh();
@@ -90,7 +91,7 @@ public class ExamInfoFragment extends Fragment {
         @Override
         public void handleMessage(android.os.Message msg) {
             // Only message 0 is handled, and it is sent only after es is set.
-            if(msg.what == 0){
+            if(msg.what == 0 && getActivity() != null){
                 // Each Km1 entry appends one row. Rows are never removed, so a second response
                 // would add its rows after the old ones.
                 for(int i = 0;i<es.getKm1().size();i++){
