@@ -77,6 +77,7 @@ public class PersonInfoFragment extends Fragment {
 
 	private void requestData() {
 		if (!DeviceUtils.isNetWorkAvailable(mContext)) {
+			PromtTools.closeProgressDialog();
 			PromtTools.showToast(mContext, "网络未连接");
 		} else {
 
