@@ -51,7 +51,7 @@ public class TrainInfoFragment extends Fragment
 		public void handleMessage(Message msg)
 		{
 			// What 0 is sent only after tid has been parsed without an exception.
-			if (msg.what == 0)
+			if (msg.what == 0 && getActivity() != null)
 			{
 				km1 = tid.getKM1();
 				km2 = tid.getKM2();
@@ -173,10 +173,11 @@ public class TrainInfoFragment extends Fragment
 
 	private void requestTrainInfoList()
 	{
-		// With no network, no request is made and only a toast is shown.
+		// With no network, no request is made; the dialog is closed and a toast is shown.
 		boolean status = DeviceUtils.isNetWorkAvailable(mContext);
 		if (!status)
 		{
+			PromtTools.closeProgressDialog();
 			PromtTools.showToast(mContext, "网络未连接");
 		}
 		else
@@ -215,6 +216,10 @@ public class TrainInfoFragment extends Fragment
 				public void onFailure(String content)
 				{
 					PromtTools.closeProgressDialog();
+					if (getActivity() == null)
+					{
+						return;
+					}
 					// A failed request gets a modal dialog instead of the toast used for parse
 					// errors.
 					new AlertDialog.Builder(getActivity()).setTitle("温馨提示：").setMessage("您的网络不太好，请稍候再试！")
