@@ -10,6 +10,7 @@ import com.wellano.chat.carfriend_bus.util.DeviceUtils;
 import com.wellano.chat.carfriend_bus.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,17 +90,19 @@ public class CheckVersionTask {
         new Thread() {
             public void run() {
                 Message message = Message.obtain();
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     Logger.i(TAG, "get update carfrien inf url :\n" + stringUrl);
                     URL url = new URL(stringUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     int code = conn.getResponseCode();
                     Logger.i(TAG, code + "");
                     // Any status other than 200, redirects included, is reported as SERVER_ERROR.
                     if (code == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         info = UPdateInfoParser.getUpdateInfo(is);
                         if (info != null) {
                             String vFirst = "15.01";
@@ -133,6 +136,16 @@ public class CheckVersionTask {
                     // XML_PARSE_ERROR.
                     message.what = XML_PARSE_ERROR;
                     Logger.i(TAG, "checkVersion Ex:" + e.toString());
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
 
@@ -157,14 +170,16 @@ public class CheckVersionTask {
         new Thread() {
             public void run() {
                 Message message = Message.obtain();
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
 
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         UpdataInfo info = UPdateInfoParser.getUpdateInfo(is);
                         if (info != null) {
                             message.obj = info;
@@ -181,6 +196,16 @@ public class CheckVersionTask {
                     e.printStackTrace();
                     message.obj = e.toString();
                     message.what = NETWORK_ERROR;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 mhanlder.sendMessage(message);
