@@ -98,7 +98,12 @@ public class DownSubApkUtils {
                     Logger.i(TAG, code + "");
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
-                        info = UPdateInfoParser.getUpdateInfo(is);
+                        try {
+                            info = UPdateInfoParser.getUpdateInfo(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                         if (info != null) {
                             message.what = SHOW_APK_INFO;
                         } else {
@@ -174,7 +179,12 @@ public class DownSubApkUtils {
                     Logger.i(TAG, code + "");
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
-                        info = UPdateInfoParser.getUpdateInfo(is);
+                        try {
+                            info = UPdateInfoParser.getUpdateInfo(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                         if (info != null) {
                             // Versions are compared as exact strings, not numbers. "2.0" against
                             // "2.00" counts as different and gives SHOW_Home_UPDATE_INFO, and so
@@ -224,7 +234,13 @@ public class DownSubApkUtils {
                     conn.setConnectTimeout(5000);
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        UpdataInfo info = UPdateInfoParser.getUpdateInfo(is);
+                        UpdataInfo info;
+                        try {
+                            info = UPdateInfoParser.getUpdateInfo(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                         if (info != null) {
                             message.obj = info;
                             message.what = GET_VERSION_OK;
