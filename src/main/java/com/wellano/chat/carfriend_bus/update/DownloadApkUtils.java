@@ -74,7 +74,7 @@ public class DownloadApkUtils {
         if (force) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.hideCancleBtn();
-            dialog.setCancelable(true);
+            dialog.setCancelable(false);
         }
         String title = "升级提醒:您好," + info.getName() + "可以升级到" + info.getVersion() + "版本";
         dialog.setTitle(title);
@@ -127,7 +127,7 @@ public class DownloadApkUtils {
                     showDownLoadProgress(force);
                 } else {
                     // Request one permission
-                    EasyPermissions.requestPermissions(((Activity) context), "请您为示例应用打开读取内存卡权限", 10, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(((Activity) context), "请您为示例应用打开读取内存卡权限", 10, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });
@@ -228,6 +228,7 @@ public class DownloadApkUtils {
                 File t = new File(localApkPath);
                 if (!t.exists()) {
                     Toast.makeText(context, "文件不存在", 1).show();
+                    return;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(t), "application/vnd.android.package-archive");
@@ -282,6 +283,7 @@ public class DownloadApkUtils {
         private boolean isSpaceOk = true;
         private long localLenth = 0;
         private long totalLenth = 0;
+        private boolean isFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -345,6 +347,7 @@ public class DownloadApkUtils {
             // 断点续传：从本地已有长度处继续下载
             httpGet.addHeader("Range", "bytes=" + localFileLenght + "-");
             HttpResponse response;
+            RandomAccessFile randomAccessFile = null;
             try {
                 response = httpClient.execute(httpGet);
                 int code = response.getStatusLine().getStatusCode();
@@ -352,7 +355,11 @@ public class DownloadApkUtils {
                 if (entity != null) {
                     if (code < 400) {
                         File file = new File(localApkPath);
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+                        randomAccessFile = new RandomAccessFile(file, "rwd");
+                        if (code == 200) {
+                            localFileLenght = 0L;
+                            randomAccessFile.setLength(0);
+                        }
                         randomAccessFile.seek(localFileLenght);
                         InputStream inputStream = entity.getContent();
                         byte[] buffer = new byte[1024];
@@ -382,10 +389,21 @@ public class DownloadApkUtils {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                isFailed = true;
                 Logger.i(TAG, "异常：" + e.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                isFailed = true;
                 Logger.i(TAG, "异常：" + e.toString());
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -402,6 +420,10 @@ public class DownloadApkUtils {
 
         @Override
         protected void onPostExecute(Long result) {
+            if (isFailed) {
+                Toast.makeText(context, "下载失败，请重试", 1).show();
+                return;
+            }
             download_title.setText(appName + "下载完成");
             download_progress.setMax(1);
             download_progress.setProgress(1);
@@ -419,11 +441,13 @@ public class DownloadApkUtils {
             File t = new File(localApkPath);
             if (t.length() > 500) {
 
-                installedRecever = new BootReceiver();
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-                intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-                context.registerReceiver(installedRecever, intentFilter);
+                if (installedRecever == null) {
+                    installedRecever = new BootReceiver();
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+                    intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+                    context.registerReceiver(installedRecever, intentFilter);
+                }
 
                 Intent intent1 = new Intent();
                 intent1.setAction("android.intent.action.VIEW");
@@ -467,6 +491,7 @@ public class DownloadApkUtils {
                 }
             }
             context.unregisterReceiver(installedRecever);
+            installedRecever = null;
         }
     }
 }
