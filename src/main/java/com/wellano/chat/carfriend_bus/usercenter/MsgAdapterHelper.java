@@ -163,9 +163,8 @@ public class MsgAdapterHelper {
 			public void processData(String content) {
 				Logger.i(TAG, "deleteMsg content "+content);
 				PromtTools.showToast(context, "已经删该信息");
-				// Removes the row by the position captured when this helper was built, not by
-				// looking up the message id.
-				mAdapter.getMsgList().remove(position);
+				// Removes the message this helper was built for, wherever it now sits in the list.
+				mAdapter.getMsgList().remove(msg);
 				mAdapter.notifyDataSetChanged();
 			}
 			@Override
@@ -430,6 +429,9 @@ public class MsgAdapterHelper {
 				loadComments(0, new LoadCommentBack() {
 					@Override
 					public void loadOk(List<Comment> comments) {
+						if (!msg.getInfoId().equals(commentLy.getTag())) {
+							return;
+						}
 						
 						if (comments.size() < 10) {
 							holder.more_comment.setText("没有更多了");
@@ -443,6 +445,8 @@ public class MsgAdapterHelper {
 						msg.addAllComments(comments);
 						commentLy.removeAllViews();
 						fillCommentData(commentLy, comments);
+						commentLy.setTag("");
+						holder.comment_rl.setTag("");
 					}
 					@Override
 					public void loadFailure() {
@@ -623,6 +627,7 @@ public class MsgAdapterHelper {
 				}
 			}
 		});
+		holder.like_btn.setClickable(!msg.isLike());
 	}
 
 	/**
