@@ -13,6 +13,8 @@ public class UserCenterActivity extends BaseFragmentActivity {
 	protected static final String TAG = "UserCenterActivity";
 	private static String username;
 	private static String userid;
+	private static final String EXTRA_USER_NAME = "user_center_user_name";
+	private static final String EXTRA_USER_ID = "user_center_user_id";
 	
 	private UserCenterFragment fragment;
 
@@ -20,20 +22,21 @@ public class UserCenterActivity extends BaseFragmentActivity {
 	 * 启动个人中心
 	 */
 	public static void lanuch(Activity startAct, String userName,String userId) {
-		// The target user is passed through static fields rather than intent extras. The most
-		// recent launch wins, and getUserName/getUserId_2 read those fields.
+		// The target user is passed through intent extras, which getUserName/getUserId_2 read.
 		username = userName;
 		UserCenterActivity.userid = userId;
 		Intent intent = new Intent(startAct.getApplicationContext(),UserCenterActivity.class);
+		intent.putExtra(EXTRA_USER_NAME, userName);
+		intent.putExtra(EXTRA_USER_ID, userId);
 		startAct.startActivity(intent);
 	}
 
 	public String getUserName() {
-		return username;
+		return getIntent().getStringExtra(EXTRA_USER_NAME);
 	}
 	
 	public String getUserId_2() {
-		return userid;
+		return getIntent().getStringExtra(EXTRA_USER_ID);
 	}
 
 	@Override
