@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class UserCenterFragment extends UsercenterBaseFragment{
 	/**
 	 * The first page is 1. onMore increments this before each request, so the first "more" asks
-	 * for page 2. onRefresh requests page 1 without resetting this counter.
+	 * for page 2. onRefresh requests page 1 and resets this counter when that page loads.
 	 */
 	private int pageIndex = 1;//加载更多
 	View userInfoLayout;
@@ -134,6 +134,7 @@ public class UserCenterFragment extends UsercenterBaseFragment{
 			@Override
 			public void onSuccess(List<DynamicMsg> result) {
 				mDynMsgs = result;
+				pageIndex = 1;
 				getAdapter().notifyDataUpdate(mDynMsgs);
 				getPullDownView().RefreshComplete();
 				getPullDownView().notifyDidMore();
