@@ -436,6 +436,9 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 			// The comment id is generated on the client, so each tap on send uploads a new
 			// comment.
 			String comentid = UUID.randomUUID().toString();
+			final LinearLayout commentLy = mCurCommentLy;
+			final DynamicMsg cmMsg = mCurCmMsg;
+			final Comment comment = mCurComment;
 			params.put("contentid", mCurComment.getMsgId());
 			params.put("parentid", "");
 			params.put("comentid", comentid);
@@ -462,16 +465,15 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 									Logger.i(TAG, "评论成功");
 									// 把评论返回到view去
 									CommentTextView cmView = new CommentTextView(
-											mCurCommentLy, mAct, mCurComment);
-									// mCurCommentLy, mCurCmMsg and mCurComment are read when the
-									// reply arrives, not when the request is sent, so they must
-									// still refer to the commented message at that time.
-									mCurCommentLy.addView(cmView);
-									mCurCommentLy
+											commentLy, mAct, comment);
+									// The layout, message and comment are taken when the request
+									// is sent, so the reply updates the commented message.
+									commentLy.addView(cmView);
+									commentLy
 											.setVisibility(LinearLayout.VISIBLE);
 									mEdit_view.clearnEditText();
 
-									mCurCmMsg.addComment(mCurComment);
+									cmMsg.addComment(comment);
 									PromtTools.showToast(mContext, "成功评论");
 								} else {
 									Logger.i(TAG, "评论失败");
@@ -502,6 +504,8 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 		params.put("username", PreferenceUtils.getUserName());
 		Logger.i(TAG, "contentid:" + mCurCmMsg.getInfoId());
 		Logger.i(TAG, "username:" + PreferenceUtils.getUserName());
+		final TextView likeText = mCurLikeText;
+		final DynamicMsg likeMsg = mCurCmMsg;
 
 		AsyRequestData.get(url, params, mContext,
 				new AsyRequestData.RequestCallback() {
@@ -515,7 +519,7 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 							String code = JsonHelper.getString(obj, "code");
 							if ("0".equals(code)) {
 								//更新赞数据
-								updateLikeCount(mCurLikeText);
+								updateLikeCount(likeText, likeMsg);
 								
 							} else {
 								Logger.i(TAG, "like failure");
@@ -553,11 +557,14 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 	
 	
 	public void updateLikeCount(final TextView tv_count){
+		updateLikeCount(tv_count, mCurCmMsg);
+	}
+
+	private void updateLikeCount(final TextView tv_count, final DynamicMsg msg){
 		String url=GlobalParameter.httpBaseUrl+"/tucao/tucaopraisecount";
 		HashMap<String, String> params=new HashMap<String, String>();
-		// mCurCmMsg is read here when the like reply comes back, and again when the count reply
-		// arrives; both times it must be the liked message.
-		params.put("contentid", mCurCmMsg.getInfoId());
+		// The message is passed in, so the count reply updates the message that was liked.
+		params.put("contentid", msg.getInfoId());
 		AsyRequestData.get(url, params, getActivity(), new AsyRequestData.RequestCallback() {
 			@Override
 			public void processData(String content) {
@@ -567,8 +574,8 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 				// shown number as it was.
 				if("0".equals(code)){
 					int count = JsonHelper.getInt(loadJSON, "data");
-					mCurCmMsg.setLikeCount(count);	
-					tv_count.setText(String.valueOf(mCurCmMsg.getLikeCount()));
+					msg.setLikeCount(count);	
+					tv_count.setText(String.valueOf(msg.getLikeCount()));
 					
 				}
 			}
