@@ -79,7 +79,8 @@ public class BingUtils {
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("message");
                     // Code "0" means the student is matched. A missing "data" key or a missing
-                    // field throws JSONException, which is only printed below.
+                    // field throws JSONException, which is printed below (closing the dialog on
+                    // the login path).
                     if (code.equals("0")) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         xxzh = object.getString("Xxzh");
@@ -114,6 +115,9 @@ public class BingUtils {
                             PromtTools.closeProgressDialog();
                         }
                     } else if (code.equals("301")) {
+                        if (where == 1) {
+                            PromtTools.closeProgressDialog();
+                        }
                         showConfirmBook(context, msg, 0, where);
                         PreferenceUtils.setYiTuiXue("no");
                         PreferenceUtils.setUpDataUserInfo("yes");
@@ -123,13 +127,22 @@ public class BingUtils {
                         PreferenceUtils.setUpDataUserInfo("no");
                         String draivemsg = "您在" + PreferenceUtils.getJxmc() + "已退学，请更换驾校才能正常使用APP！";
                         PreferenceUtils.setString("302codeMsg", msg);
+                        if (where == 1) {
+                            PromtTools.closeProgressDialog();
+                        }
                         showConfirmBook(context, msg, 1, where);
+                    } else if (where == 1) {
+                        PromtTools.closeProgressDialog();
+                        PromtTools.showToast(context, msg);
                     }
                     Log.d(TAG, "new xxzh" + xxzh);
                     Log.d(TAG, "old xxzh" + PreferenceUtils.getXxzh());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (where == 1) {
+                        PromtTools.closeProgressDialog();
+                    }
                 }
             }
         });
