@@ -138,6 +138,8 @@ public class DownloadFileUtils {
 				HttpGet httpGet = new HttpGet(netFilePath);
 				// 设置断点续传的开始位置
 				httpGet.addHeader("Range","bytes=" + localFileLenght + "-");
+				RandomAccessFile accessFile = null;
+				InputStream is = null;
 				try {
 					HttpResponse response = httpClient.execute(httpGet);
 					int stateCode = response.getStatusLine().getStatusCode();
@@ -145,10 +147,15 @@ public class DownloadFileUtils {
 					if (entity != null && stateCode < 400) {
 						File file = new File(localFilePath);
 						
-						RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
+						accessFile = new RandomAccessFile(file, "rwd");
+						if (stateCode == 200) {
+							// 服务器返回完整内容，从头写入
+							accessFile.setLength(0);
+							localFileLenght = 0;
+						}
 						accessFile.seek(localFileLenght);
 						// 获得流文件
-						InputStream is = entity.getContent();
+						is = entity.getContent();
 						byte[] b = new byte[1024];
 						// 循环读取流
 						int temp = 0;
@@ -172,6 +179,9 @@ public class DownloadFileUtils {
 						accessFile.close();
 						is.close();
 						httpClient.getConnectionManager().shutdown();
+						if (netFileLenght < 0) {
+							netFileLenght = localFileLenght;
+						}
 						publishProgress(localFileLenght,netFileLenght);
 						
 						/**
@@ -193,6 +203,22 @@ public class DownloadFileUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.i(TAG, "doInBackground 异常："+e.toString());
+				} finally {
+					try {
+						if (accessFile != null) {
+							accessFile.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					httpClient.getConnectionManager().shutdown();
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}
@@ -406,6 +432,9 @@ public class DownloadFileUtils {
 		}
 		
 		Logger.i(TAG, "getStoreDir:"+dir);
+		if (dir == null) {
+			return dir;
+		}
 		File file = new File(dir);
 		if (!file.exists()) {
 			file.mkdirs();
