@@ -69,6 +69,7 @@ public class TrainInfoUtils {
          
       } catch (JSONException e) {
          e.printStackTrace();
+         return null;
       }
       return pdi;
    }
