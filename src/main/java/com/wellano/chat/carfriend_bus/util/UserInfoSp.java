@@ -26,7 +26,7 @@ public class UserInfoSp {
       String password = mSp.getString("password", "");
       String decPassword = "";
       if (TextUtils.isEmpty(GlobalParameter.pswkey)) {
-         decPassword = "key is null connot dec psw";
+         decPassword = "";
       } else {
          decPassword = XXTEA.Decrypt(password, GlobalParameter.pswkey);
       }
