@@ -178,6 +178,7 @@ public class VideoFourFragment extends Fragment {
 					}
 				}
 				videoview.setVideoLayout(1);
+				beginDemandPlayPolling();
 				updateRequest(1);
 				// Set by onCompletion, so the next prepare after a finished video stays paused
 				// instead of playing on.
@@ -218,10 +219,10 @@ public class VideoFourFragment extends Fragment {
 							timer = null;
 						}
 						stopPosition = 0;
-						// Zeroing XBSJ makes a replay of this section start from the beginning.
-						BCGlobalParams.XBSJ = 0;
 						isFromComplet = true;
 						updateRequest(4);
+						// Zeroing XBSJ makes a replay of this section start from the beginning.
+						BCGlobalParams.XBSJ = 0;
 						getTrainInfo();
 					}
 				});
@@ -541,7 +542,7 @@ public class VideoFourFragment extends Fragment {
 					tv_outer.setText(vc.getClassName());
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv_outer.getLayoutParams();
 					childHeight = lp.bottomMargin 
-							+ lp.topMargin + tv_outer.getMeasuredWidth();
+							+ lp.topMargin + tv_outer.getMeasuredHeight();
 					childWidth = lp.rightMargin
 							+ lp.leftMargin + tv_outer.getMeasuredWidth();
 					innerListSize = vc.getChapterList().size();
@@ -654,7 +655,9 @@ public class VideoFourFragment extends Fragment {
 								for (int i = 0;i < videos.size();  i++) {
 									vs = videos.get(i);
 									if (vs.getID().equals(BCGlobalParams.currentID)) {
-										getVidbyId(videos.get(i + 1).getID(),tvs.get(i + 1));
+										if (i + 1 < videos.size()) {
+											getVidbyId(videos.get(i + 1).getID(),tvs.get(i + 1));
+										}
 										Toast.makeText(activity,"您该章节的学习已完成，请点击下一章节进行学习！",Toast.LENGTH_LONG).show();
 										break;
 									}
@@ -709,6 +712,7 @@ public class VideoFourFragment extends Fragment {
 								BCGlobalParams.currentVID = jsonObject.getString("VID");
 								BCGlobalParams.XBSJ = jsonObject.getInt("XBSJ");
 								BCGlobalParams.GKSJ = jsonObject.getInt("GKSJ");
+								watchTimeDuration = 0;
 								videoview.setVid(jsonObject.getString("VID"));
 								// XBSJ seconds are converted to milliseconds, and 0 clears any old
 								// resume point.
@@ -813,6 +817,7 @@ public class VideoFourFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.e("Activity", "VideFourFragment   destroy");
+		endPlayPolling();
 		if (videoview!=null) {
 			videoview.stopPlayback();
 			videoview.release(true);
