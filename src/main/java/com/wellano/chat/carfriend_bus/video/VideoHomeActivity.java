@@ -199,7 +199,7 @@ public class VideoHomeActivity extends BaseBookFragmentActivity implements DataC
 			break;
 		}
 		
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	/**
