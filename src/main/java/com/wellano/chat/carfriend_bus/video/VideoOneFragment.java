@@ -121,7 +121,7 @@ public class VideoOneFragment extends Fragment {
 					TextView chapter = (TextView) view.findViewById(R.id.video_chapter);
 					chapter.setText(vc.getClassName());
 					LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chapter.getLayoutParams();
-					childHeight = param.bottomMargin + param.topMargin + chapter.getMeasuredWidth();
+					childHeight = param.bottomMargin + param.topMargin + chapter.getMeasuredHeight();
 					childWidth = param.rightMargin + param.leftMargin + chapter.getMeasuredWidth();
 					innerListSize = vc.getChapterList().size();
 					for (int j = 0; j < innerListSize; j++) {
@@ -266,6 +266,7 @@ public class VideoOneFragment extends Fragment {
 
 				}
 				videoview.setVideoLayout(1);
+				beginDemandPlayPolling();
 				updateRequest(1);
 				// isFromComplet is set on completion, so the next prepared video is paused instead
 				// of playing on.
@@ -302,9 +303,9 @@ public class VideoOneFragment extends Fragment {
 				// The resume position is cleared so the next video starts at 0. The type 4
 				// report's response may then move on to the next section.
 				stopPosition = 0;
-				BCGlobalParams.XBSJ = 0;
 				isFromComplet = true;
 				updateRequest(4);
+				BCGlobalParams.XBSJ = 0;
 				getTrainInfo();
 
 			}
@@ -667,7 +668,9 @@ public class VideoOneFragment extends Fragment {
 										// spans all chapters. The section after the last one of a
 										// chapter is therefore the first section of the next
 										// chapter.
-										getVidbyId(videos.get(i + 1).getID(), tvs.get(i + 1));
+										if (i + 1 < videos.size()) {
+											getVidbyId(videos.get(i + 1).getID(), tvs.get(i + 1));
+										}
 										Toast.makeText(activity, "您该章节的学习已完成，请点击下一章节进行学习", Toast.LENGTH_LONG).show();
 										break;
 									}
@@ -718,6 +721,7 @@ public class VideoOneFragment extends Fragment {
 						BCGlobalParams.currentVID = data.getString("VID");
 						BCGlobalParams.XBSJ=data.getInt("XBSJ");
 						BCGlobalParams.GKSJ=data.getInt("GKSJ");
+						watchTimeDuration = 0;
 						videoview.setVid(data.getString("VID"));
 						// XBSJ is in seconds, so 30 resumes at 30000 ms. 0 starts from the
 						// beginning.
@@ -806,6 +810,7 @@ public class VideoOneFragment extends Fragment {
 
 		super.onDestroy();
 		Logger.e("Activity", "VideOneFragment   destroy");
+		endPlayPolling();
 		if (videoview != null) {
 			// Playback is stopped before the view is released, and the stored position is then
 			// reset.
@@ -830,7 +835,9 @@ public class VideoOneFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(content);
 					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
-						time_info.setText(jsonObject.getString("data"));
+						SharedPreferences.Editor editor = spf.edit();
+						editor.putString("videotoken", jsonObject.getJSONObject("data").getString("SDK"));
+						editor.commit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
