@@ -388,7 +388,8 @@ public class AppVertifyDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String errorMsg) {
-
+				Logger.e(TAG, "onFailure:" + errorMsg);
+				submitListerner.verifyFailed();
 			}
 
 		});
@@ -439,6 +440,7 @@ public class AppVertifyDialog extends Dialog implements View.OnClickListener {
 			conn.setReadTimeout(8000);
 			InputStream is = (InputStream) conn.getContent();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
