@@ -172,6 +172,7 @@ public class DetailInfoDialog {
     		params.height = display.getHeight()/26*6;
     		mScrollView.setLayoutParams(params);
     	}
+    	mLinearLayout.removeAllViews();
     	for (int i = 0; i<size; i++){
     		float scale = context.getResources().getDisplayMetrics().density;
     		int i1 = (int) (45f * scale + 0.5f);
@@ -193,7 +194,7 @@ public class DetailInfoDialog {
     }
     
     public void show() {
-    	// Every call appends all items to the content layout again.
+    	// Every call rebuilds the content layout from all items.
     	setContentItems();
         dialog.show();
     }
