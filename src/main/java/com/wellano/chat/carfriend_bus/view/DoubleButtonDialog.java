@@ -41,6 +41,7 @@ public class DoubleButtonDialog extends Dialog implements View.OnClickListener{
     private boolean showMsg = false;
     private boolean showPosBtn = false;
     private boolean showNegBtn = false;
+    private Context ownerContext;
     /**
      * 4000 ms in total with a tick every 1000 ms; this drives the countdown on the left button.
      */
@@ -81,8 +82,8 @@ public class DoubleButtonDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * One shared dialog is kept across callers. It is cleared on dismiss() and on an orientation
-     * change.
+     * One shared dialog is kept across callers. It is rebuilt for a different or finishing context,
+     * and cleared on dismiss() and on an orientation change.
      */
     private static DoubleButtonDialog instance = null;
     private static int mOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -96,9 +97,9 @@ public class DoubleButtonDialog extends Dialog implements View.OnClickListener{
             instance = null;
         }
         // The cast requires the context to be an Activity.
-        if(instance==null||((Activity) context).isFinishing()){
+        if(instance==null||instance.ownerContext!=context||((Activity) context).isFinishing()){
             synchronized (DoubleButtonDialog.class){
-                if(instance==null){
+                if(instance==null||instance.ownerContext!=context||((Activity) context).isFinishing()){
                     instance = new DoubleButtonDialog(context, R.style.ActionSheetDialogStyle);
                 }
             }
@@ -111,6 +112,7 @@ public class DoubleButtonDialog extends Dialog implements View.OnClickListener{
      * @param context
      */
     private void init(Context context) {
+        ownerContext = context;
     	View mDialogView = View.inflate(context, R.layout.view_alertdialog, null);
         lLayout_bg = (LinearLayout) mDialogView.findViewById(R.id.lLayout_bg);
         txt_title = (TextView) mDialogView.findViewById(R.id.txt_title);
