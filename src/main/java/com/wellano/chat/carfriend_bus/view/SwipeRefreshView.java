@@ -83,7 +83,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                mLastY = (int) event.getRawY();
+                mLastY = (int) event.getY();
                 break;
             default:
                 break;
