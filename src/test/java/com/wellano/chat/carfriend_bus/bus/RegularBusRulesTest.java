@@ -89,6 +89,15 @@ public class RegularBusRulesTest extends BusTestBase {
                 .getContentView().findViewById(R.id.scale_10);
         tenKm.performClick();
         waitFor(() -> map.getMarkers().size() == 8, 5000);
+
+        // The chosen range stays for the next search screen, as its popup shows; 3 km again at the end.
+        SearchStationActivity again = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
+        BaiduMap againMap = map(again, R.id.activity_search_station_mapview);
+        waitFor(() -> againMap.getMarkers().size() == 8, 5000);
+        again.findViewById(R.id.right_icon).performClick();
+        ((RadioButton) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.scale_3)).performClick();
+        waitFor(() -> againMap.getMarkers().size() == 4, 5000);
     }
 
     @Test
