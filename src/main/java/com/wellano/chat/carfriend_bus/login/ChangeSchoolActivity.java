@@ -317,9 +317,14 @@ public class ChangeSchoolActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override

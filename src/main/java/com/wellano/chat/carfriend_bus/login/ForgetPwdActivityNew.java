@@ -217,11 +217,16 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
     protected void onDestroy() {
         // Cancelled first so that no onTick or onFinish touches views of a destroyed activity.
         timer.cancel();
         super.onDestroy();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     /**

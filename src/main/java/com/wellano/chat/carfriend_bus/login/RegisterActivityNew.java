@@ -263,9 +263,13 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
         timer.cancel();
     }
     class TimeCount extends CountDownTimer {

@@ -312,6 +312,13 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG);
+	}
+
+	@Override
 	protected void onStop()
 	{
 		super.onStop();
@@ -327,7 +334,6 @@ public class MsgStudyWarnActivity extends BaseFragmentActivity implements View.O
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override

@@ -305,6 +305,11 @@ public class VideoHomeActivity extends BaseBookFragmentActivity implements DataC
 		// TAG doubles as the analytics page name.
 		MobclickAgent.onPageStart(TAG);
 	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG);
+	}
 	/**
 	 * Cancel resumes the paused video but leaves net false, so later switches away from Wi-Fi will
 	 * not pause again.
