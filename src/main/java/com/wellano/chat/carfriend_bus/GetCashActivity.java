@@ -166,8 +166,8 @@ public class GetCashActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Any exception, including a malformed body, is only printed. The finally
-                        // still closes the progress dialog.
+                        // Any exception, including a malformed body, is printed and a toast is
+                        // shown. The finally still closes the progress dialog.
                         try {
                             JSONObject json = new JSONObject(response);
                             String code = json.getString("code");
@@ -185,6 +185,7 @@ public class GetCashActivity extends BaseFragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(GetCashActivity.this, "数据异常！", Toast.LENGTH_SHORT).show();
                         } finally {
                             PromtTools.closeProgressDialog();
                         }

@@ -148,8 +148,9 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
                         }
 
                     } catch (JSONException e) {
-                        // A malformed response is only logged; no toast is shown.
+                        // A malformed response is logged and a failure toast is shown.
                         e.printStackTrace();
+                        PromtTools.showToast(getApplicationContext(), "修改密码失败");
                     }
 
                 }
@@ -198,6 +199,7 @@ public class ForgetPwdActivityNew extends BaseFragmentActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "获取验证码失败", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -289,9 +289,8 @@ public class TrainingCarActivityNew extends BaseFragmentActivity implements View
     private void detailJson(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            // getString throws JSONException if data, message or code is missing, even when code
-            // is "0". The exception is only printed, so the screen keeps its previous values.
-            String data = object.getString("data");
+            // getString throws JSONException if message or code is missing. A toast is shown and
+            // the screen keeps its previous values.
             String msg = object.getString("message");
             String code = object.getString("code");
             if (code.equals("0")) {
@@ -325,6 +324,7 @@ public class TrainingCarActivityNew extends BaseFragmentActivity implements View
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PromtTools.showToast(this, "数据异常");
         }
     }
 
