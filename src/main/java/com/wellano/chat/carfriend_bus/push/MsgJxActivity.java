@@ -216,9 +216,14 @@ public class MsgJxActivity extends BaseFragmentActivity implements View.OnClickL
                             // Hands the list reference to the adapter without copying it and
                             // triggers a full refresh.
                             myMessageAdapter.setListDatas(mPushMsgCenterList);
+                        }else if (pageIndex>1){
+                            // An empty later page stops loading more and keeps the rows shown.
+                            myMessageAdapter.setShowFooter(false);
+                            mRecyclerViewMsg.setLoadMoreEnble(false);
+                            myMessageAdapter.notifyDataSetChanged();
                         }else {
-                            // An empty page clears the list and shows the server message, or a
-                            // default "no messages" text if the message is empty.
+                            // An empty first page clears the list and shows the server message, or
+                            // a default "no messages" text if the message is empty.
                             mRecyclerViewMsg.setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(msg)){
                                 initLoadFail(1,msg);
