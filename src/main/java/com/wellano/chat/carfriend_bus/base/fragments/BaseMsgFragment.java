@@ -176,8 +176,8 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 					@Override
 					public void onLikeClick(TextView like_count,
 							DynamicMsg info, boolean like) {
-						// The message and its count view are kept in fields so the sendLike and
-						// updateLikeCount callbacks can reach them. A newer click replaces them.
+						// The message and its count view are kept in fields for sendLike, which
+						// takes them when the request is sent. A newer click replaces them.
 						mCurLikeMsg = info;
 						PromtTools.showDebugToast(mContext,"赞："+like);
 						mCurLikeText=like_count;
@@ -481,6 +481,9 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 		} else {
 			// Every send gets a new random comment id. parentid is sent empty.
 			String comentid = UUID.randomUUID().toString();
+			final LinearLayout commentLy = mCurCommentLy;
+			final DynamicMsg cmMsg = mCurCmMsg;
+			final Comment comment = mCurComment;
 			params.put("contentid", mCurComment.getMsgId());
 			params.put("parentid", "");
 			params.put("comentid", comentid);
@@ -499,15 +502,15 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 						jsonObj = new JSONObject(content);
 						String code = JsonHelper.getString(jsonObj, "code");
 						if ("0".equals(code)) {// 评论成功的回调
-							// The new comment view goes into the layout from the last comment
-							// click. The layout is made visible in case it was hidden.
+							// The new comment view goes into the layout taken when the request
+							// was sent. The layout is made visible in case it was hidden.
 							CommentTextView tv = new CommentTextView(
-									mCurCommentLy, mAct, mCurComment);
-							mCurCommentLy.setVisibility(View.VISIBLE);
-							mCurCommentLy.addView(tv);
+									commentLy, mAct, comment);
+							commentLy.setVisibility(View.VISIBLE);
+							commentLy.addView(tv);
 							mEdit_view.clearnEditText();
 							mEdit_view.setVisibility(View.GONE);
-							mCurCmMsg.addComment(mCurComment);
+							cmMsg.addComment(comment);
 							PromtTools.showToast(mContext,"成功评论");
 						} else {
 							Logger.i(TAG, "评论失败");
@@ -539,6 +542,8 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 
 		Logger.i(TAG, "contentid:" + mCurLikeMsg.getInfoId());
 		Logger.i(TAG, "username:" + PreferenceUtils.getUserName());
+		final TextView likeText = mCurLikeText;
+		final DynamicMsg likeMsg = mCurLikeMsg;
 
 		AsyRequestData.get(url, params, mContext, new AsyRequestData.RequestCallback() {
 			@Override
@@ -553,7 +558,7 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 						Logger.i(TAG, "like ok");
 						// On success the count is fetched again from the server instead of being
 						// incremented locally.
-						updateLikeCount(mCurLikeText);
+						updateLikeCount(likeText, likeMsg);
 					} else {
 						Logger.i(TAG, "like failure");
 					}
@@ -597,9 +602,13 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 	 * 更新点赞数据量
 	 */
 	public void updateLikeCount(final TextView likeCount) {
+		updateLikeCount(likeCount, mCurLikeMsg);
+	}
+
+	private void updateLikeCount(final TextView likeCount, final DynamicMsg msg) {
 		String url = GlobalParameter.httpBaseUrl + "/tucao/tucaopraisecount";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("contentid", mCurLikeMsg.getInfoId());
+		params.put("contentid", msg.getInfoId());
 
 		AsyRequestData.get(url, params, getActivity(), new AsyRequestData.RequestCallback() {
 			@Override
@@ -608,8 +617,8 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 				String code = JsonHelper.getString(jsonObj, "code");
 				if ("0".equals(code)) {
 					int count = JsonHelper.getInt(jsonObj, "data");
-					mCurLikeMsg.setLikeCount(count);
-					likeCount.setText(mCurLikeMsg.getLikeCount());
+					msg.setLikeCount(count);
+					likeCount.setText(msg.getLikeCount());
 				}
 			}
 
