@@ -162,7 +162,7 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 			public void onLikeClick(TextView like_count, DynamicMsg msg,
 					boolean like) {
 				
-				mCurCmMsg = msg;
+				mCurLikeMsg = msg;
 				PromtTools.showDebugToast(mContext, "赞：" + like);
 				mCurLikeText=like_count;
 				// The like request is only sent for a logged-in user; otherwise the login dialog
@@ -495,17 +495,18 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 
 	// 赞：
 	private TextView mCurLikeText;
+	private DynamicMsg mCurLikeMsg;
 	public void sendLike() {
 		Logger.i(TAG, "sendLike =====");
 		String url = GlobalParameter.httpBaseUrl + "/tucao/tucaoPointGood";
 		HashMap<String, String> params = new HashMap<String, String>();
 		Logger.i(TAG, "url:\n" + url);
-		params.put("contentid", mCurCmMsg.getInfoId());
+		params.put("contentid", mCurLikeMsg.getInfoId());
 		params.put("username", PreferenceUtils.getUserName());
-		Logger.i(TAG, "contentid:" + mCurCmMsg.getInfoId());
+		Logger.i(TAG, "contentid:" + mCurLikeMsg.getInfoId());
 		Logger.i(TAG, "username:" + PreferenceUtils.getUserName());
 		final TextView likeText = mCurLikeText;
-		final DynamicMsg likeMsg = mCurCmMsg;
+		final DynamicMsg likeMsg = mCurLikeMsg;
 
 		AsyRequestData.get(url, params, mContext,
 				new AsyRequestData.RequestCallback() {
@@ -557,7 +558,7 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 	
 	
 	public void updateLikeCount(final TextView tv_count){
-		updateLikeCount(tv_count, mCurCmMsg);
+		updateLikeCount(tv_count, mCurLikeMsg);
 	}
 
 	private void updateLikeCount(final TextView tv_count, final DynamicMsg msg){
