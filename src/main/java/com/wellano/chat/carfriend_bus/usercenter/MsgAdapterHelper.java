@@ -162,6 +162,11 @@ public class MsgAdapterHelper {
 			@Override
 			public void processData(String content) {
 				Logger.i(TAG, "deleteMsg content "+content);
+				JSONObject loadJSON = JsonHelper.loadJSON(content);
+				if (!"0".equals(JsonHelper.getString(loadJSON, "code"))) {
+					PromtTools.showToast(context, JsonHelper.getString(loadJSON, "message"));
+					return;
+				}
 				PromtTools.showToast(context, "已经删该信息");
 				// Removes the message this helper was built for, wherever it now sits in the list.
 				mAdapter.getMsgList().remove(msg);
