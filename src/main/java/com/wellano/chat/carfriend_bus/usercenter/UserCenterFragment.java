@@ -154,9 +154,10 @@ public class UserCenterFragment extends UsercenterBaseFragment{
 
 	@Override
 	public void onMore() {
-		// Incremented before the request, so an empty or failed page is skipped, not retried, on
-		// the next pull.
+		// Incremented before the request, so an empty page is skipped, not retried, on the next
+		// pull; a failed one is rolled back.
 		pageIndex = pageIndex+1;
+		final int requestedPage = pageIndex;
 		Logger.i(TAG, "onMore pageIndex:"+pageIndex);
 		getMsgListAsy(false, userid, pageIndex, 1, new MsgCallback() {
 			@Override
@@ -180,6 +181,9 @@ public class UserCenterFragment extends UsercenterBaseFragment{
 			
 			@Override
 			public void onFailure(String msg) {
+				if(pageIndex == requestedPage){
+					pageIndex = pageIndex-1;
+				}
 				getPullDownView().RefreshComplete();
 				getPullDownView().notifyDidMore();
 			}
