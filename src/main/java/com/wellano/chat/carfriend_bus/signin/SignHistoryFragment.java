@@ -154,6 +154,9 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                     PromtTools.closeProgressDialog();
                     // Reset on both success and failure so another load can start.
                     isLoading = true;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mSwipeRefresh.post(new Runnable() {
                         @Override
                         public void run() {

@@ -249,6 +249,9 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                 @Override
                 public void processData(String content) {
                     PromtTools.closeProgressDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mSwipeRefresh.post(new Runnable() {
                         @Override
                         public void run() {
