@@ -169,11 +169,12 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                         JSONObject json = new JSONObject(content);
                         String code = json.getString("code");
                         String msg = json.getString("message");
-                        // Only checks that the key exists. A reply without "data" throws here and
-                        // ends in the catch block, so no list update or fail view happens for it.
-                        json.getString("data");
 
                         if (code.equals("0")) {
+                            // Only checks that the key exists. A code "0" reply without "data"
+                            // throws here and ends in the catch block, so no list update or fail
+                            // view happens for it.
+                            json.getString("data");
                             signFatherBean = GsonUtils.fromJson(content, SignFatherBean.class);
 
                             // A successful reply with no XLINFO entries clears the whole list, not
@@ -390,8 +391,8 @@ public class SignHistoryFragment extends StatedFragment implements SwipeRefreshL
                     JSONObject json = new JSONObject(content);
                     String code = json.getString("code");
                     String msg = json.getString("message");
-                    String data = json.getString("data");
                     if (code.equals("0")) {
+                        String data = json.getString("data");
                         Intent intent = null;
                         // The call intent is built only when the phone permission is held. Without
                         // it, the fetched number is silently dropped.
