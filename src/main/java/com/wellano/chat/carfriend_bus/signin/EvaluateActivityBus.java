@@ -410,10 +410,10 @@ public class EvaluateActivityBus extends BaseFragmentActivity {
                             Gson gson = new Gson();
                             JlpjCommitBean jlpjCommitBean = gson.fromJson(response, JlpjCommitBean.class);
                             // 提交评价的返回
-                            Toast.makeText(EvaluateActivityBus.this, jlpjCommitBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EvaluateActivityBus.this, jlpjCommitBean == null ? "服务器返回数据错误！" : jlpjCommitBean.getMessage(), Toast.LENGTH_SHORT).show();
                             // The screen closes only on code 0, so a failed submit keeps the
                             // chosen option and the typed comment.
-                            if (jlpjCommitBean.getCode() == 0) {
+                            if (jlpjCommitBean != null && jlpjCommitBean.getCode() == 0) {
 
                                 /**
                                  * 提交成功之后刷新签到列表

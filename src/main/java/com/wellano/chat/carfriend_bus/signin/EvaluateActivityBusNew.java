@@ -266,8 +266,8 @@ public class EvaluateActivityBusNew extends BaseFragmentActivity {
                                 Gson gson = new Gson();
                                 JlpjCommitBean bean = gson.fromJson(response, JlpjCommitBean.class);
                                 // The server message is shown whether or not the submit succeeded.
-                                Toast.makeText(EvaluateActivityBusNew.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
-                                if (bean.getCode() == 0) {
+                                Toast.makeText(EvaluateActivityBusNew.this, bean != null ? bean.getMessage() : "数据获取异常", Toast.LENGTH_SHORT).show();
+                                if (bean != null && bean.getCode() == 0) {
                                     // Subscribers listening for the exact string "qiandaofresh"
                                     // reload. The screen closes only after a code of 0, so a
                                     // failed submit keeps the user's text for a retry.
