@@ -107,7 +107,6 @@ public class MyEvaluateActivity extends BaseSchoolActivity implements
                     @Override
                     public void processData(String content) {
                         PromtTools.closeProgressDialog();
-                        PreferenceUtils.setString("jlpjinfo",content);
                         detailData(content);
                     }
 
@@ -127,6 +126,7 @@ public class MyEvaluateActivity extends BaseSchoolActivity implements
             String code = json.getString("code");
             String msg = json.getString("message");
             if (code.equals("0")) {
+                PreferenceUtils.setString("jlpjinfo",content);
                 jLpjxmBeanList = GsonUtils.fromJsonList(content, JLpjxmBean.class);
                 if (jLpjxmBeanList.size() >0){
                     mGridAdapter.setData(jLpjxmBeanList);
