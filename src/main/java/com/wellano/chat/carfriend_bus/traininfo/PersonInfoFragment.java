@@ -179,15 +179,15 @@ public class PersonInfoFragment extends Fragment {
 
 								} catch (Exception e) {
 									// Code "0" shows nothing and any other code shows message in a
-									// dialog. A reply lacking code or message only logs the
-									// JSONException.
+									// dialog while the fragment is attached. A reply lacking code
+									// or message only logs the JSONException.
 									try{
 										JSONObject dataObj = new JSONObject(
 												content);
 										String code = dataObj.getString("code");
 										String msg = dataObj.getString("message");
 										if ("0".equals(code)) {
-										} else {
+										} else if (getActivity() != null) {
 											showAuthoFailure(msg);
 										}
 									} catch (JSONException e1) {

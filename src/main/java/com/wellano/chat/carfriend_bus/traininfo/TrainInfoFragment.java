@@ -206,7 +206,7 @@ public class TrainInfoFragment extends Fragment
 						}
 						catch (Exception e)
 						{
-							Toast.makeText(getActivity(), "您的网络不太好，请稍候再试！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "您的网络不太好，请稍候再试！", Toast.LENGTH_SHORT).show();
 						}
 
 					}
