@@ -78,15 +78,12 @@ public class TrainTimeActivity extends BaseFragmentActivity {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull refresh loads on a worker thread, so initData touches the refresh spinner
-                // only through post.
-                new Thread(){
+                swipeRefreshView.post(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         initData();
                     }
-                }.start();
+                });
             }
         });
     }
@@ -184,6 +181,7 @@ public class TrainTimeActivity extends BaseFragmentActivity {
         if(!DeviceUtils.isNetWorkAvailable(BaseCarAppliction.context)){
             if(dateList.size()>0){
                 dateList.clear();
+                dateAdapter.setData(dateList);
             }
             swipeRefreshView.post(new Runnable() {
                 @Override

@@ -70,16 +70,14 @@ public class TrainersListActivity extends BaseFragmentActivity {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resets to page 1 so the next response clears the list. The spinner is
-                // stopped via post because this runs off the UI thread.
-                new Thread() {
+                // Refresh resets to page 1 so the next response clears the list.
+                swipeRefreshView.post(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         pageIndex = 1;
                         initData();
                     }
-                }.start();
+                });
             }
         });
 
@@ -189,6 +187,7 @@ public class TrainersListActivity extends BaseFragmentActivity {
         if (!DeviceUtils.isNetWorkAvailable(BaseCarAppliction.context)) {
             if (dataList.size() > 0) {
                 dataList.clear();
+                adapter.setData(dataList);
             }
             swipeRefreshView.post(new Runnable() {
                 @Override
