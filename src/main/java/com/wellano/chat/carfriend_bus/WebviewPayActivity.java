@@ -2,6 +2,7 @@ package com.wellano.chat.carfriend_bus;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -253,7 +254,11 @@ public class WebviewPayActivity extends BaseActivity {
                 }else  if (url.startsWith("tel:")) {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(mIntent);
+                    try {
+                        startActivity(mIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 view.loadUrl(url);

@@ -1,6 +1,7 @@
 package com.wellano.chat.carfriend_bus.home;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -208,7 +209,11 @@ public class SchoolRegistFragment extends Fragment{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else {
 				view.loadUrl(url);
 			}
