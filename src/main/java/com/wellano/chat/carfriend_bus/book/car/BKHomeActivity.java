@@ -38,6 +38,8 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
     private FragmentManager fragmentManager;
     private StudentBookingCarFragment bkFragment;
     private StudentPromiseCarFragment pcFragment;
+    private static final String TAG_BOOKING = "tab_booking";
+    private static final String TAG_PROMISE = "tab_promise";
 
     private List<StageInfo> stageInfos = new ArrayList<StageInfo>();
     private int index;
@@ -53,6 +55,8 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
     @Override
     protected void init() {
         fragmentManager = getSupportFragmentManager();
+        bkFragment = (StudentBookingCarFragment) fragmentManager.findFragmentByTag(TAG_BOOKING);
+        pcFragment = (StudentPromiseCarFragment) fragmentManager.findFragmentByTag(TAG_PROMISE);
         // The left title belongs to tab 0 and the right title to tab 1, matching the two click
         // listeners below.
         setTitle("预约", "已约");
@@ -197,7 +201,7 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
                 // 如果bkFragment为空，则创建一个并添加到界面上
                 if (bkFragment == null) {
                     bkFragment = new StudentBookingCarFragment(this);
-                    fragmentTransaction.add(R.id.bk_content, bkFragment);
+                    fragmentTransaction.add(R.id.bk_content, bkFragment, TAG_BOOKING);
                 } else {
                     // 重新显示到界面上
                     fragmentTransaction.show(bkFragment);
@@ -214,7 +218,7 @@ public class BKHomeActivity extends BaseBookFragmentActivity implements
                 // 如果pcFragment为空，则创建一个并添加到界面上
                 if (pcFragment == null) {
                     pcFragment = new StudentPromiseCarFragment(this);
-                    fragmentTransaction.add(R.id.bk_content, pcFragment);
+                    fragmentTransaction.add(R.id.bk_content, pcFragment, TAG_PROMISE);
                 } else {
                     // 重新显示到界面上
                     fragmentTransaction.show(pcFragment);

@@ -34,6 +34,7 @@ public class BKHomeNewActivity extends BaseFragmentActivity implements
     public static final String TAG = "BKHomeActivity";
     private FragmentManager fragmentManager;
     private StudentBookingCarFragment bkFragment;
+    private static final String TAG_BOOKING = "tab_booking";
 
     private List<StageInfo> stageInfos = new ArrayList<StageInfo>();
     private int index;
@@ -59,6 +60,7 @@ public class BKHomeNewActivity extends BaseFragmentActivity implements
             }
         }
         fragmentManager = getSupportFragmentManager();
+        bkFragment = (StudentBookingCarFragment) fragmentManager.findFragmentByTag(TAG_BOOKING);
         setTitle("预约");
 
         // Only tab 0 exists on this screen.
@@ -129,7 +131,7 @@ public class BKHomeNewActivity extends BaseFragmentActivity implements
                     }
                     bkFragment.setArguments(args);
 
-                    fragmentTransaction.add(R.id.bk_content, bkFragment);
+                    fragmentTransaction.add(R.id.bk_content, bkFragment, TAG_BOOKING);
                 } else {
                     // 重新显示到界面上
                     fragmentTransaction.show(bkFragment);

@@ -17,6 +17,8 @@ public class BEHomeActivity extends BaseBookFragmentActivity implements DataChan
     private FragmentManager fragmentManager;
     private StudentBookExamFragment studentBookExamFragment; //预约
     private StudentPromiseExamFragment studentPromiseExamFragment; //已约
+    private static final String TAG_BOOKING = "tab_booking";
+    private static final String TAG_PROMISE = "tab_promise";
 
     @Override
     public void onResume() {
@@ -60,6 +62,8 @@ public class BEHomeActivity extends BaseBookFragmentActivity implements DataChan
     protected void init() {
         // This must be set before setTabSelection, which begins its transaction from it.
         fragmentManager = getSupportFragmentManager();
+        studentBookExamFragment = (StudentBookExamFragment) fragmentManager.findFragmentByTag(TAG_BOOKING);
+        studentPromiseExamFragment = (StudentPromiseExamFragment) fragmentManager.findFragmentByTag(TAG_PROMISE);
         setTitle("预约", "已约");
         setTabSelection(0);
     }
@@ -87,7 +91,7 @@ public class BEHomeActivity extends BaseBookFragmentActivity implements DataChan
                 if (studentBookExamFragment == null) {
                     // 如果studentBookExamFragment为空，则创建一个并添加到界面上
                     studentBookExamFragment = new StudentBookExamFragment(this);
-                    transaction.add(com.wellano.chat.carfriend_bus.R.id.bk_content, studentBookExamFragment);
+                    transaction.add(com.wellano.chat.carfriend_bus.R.id.bk_content, studentBookExamFragment, TAG_BOOKING);
                 } else {
                     // 如果studentBookExamFragment不为空，则直接将它显示出来
                     transaction.show(studentBookExamFragment);
@@ -99,7 +103,7 @@ public class BEHomeActivity extends BaseBookFragmentActivity implements DataChan
                 if (studentPromiseExamFragment == null) {
                     // 如果studentPromiseExamFragment为空，则创建一个并添加到界面上
                     studentPromiseExamFragment = new StudentPromiseExamFragment(this);
-                    transaction.add(com.wellano.chat.carfriend_bus.R.id.bk_content, studentPromiseExamFragment);
+                    transaction.add(com.wellano.chat.carfriend_bus.R.id.bk_content, studentPromiseExamFragment, TAG_PROMISE);
                 } else {
                     // 如果studentPromiseExamFragment不为空，则直接将它显示出来
                     transaction.show(studentPromiseExamFragment);
