@@ -23,6 +23,8 @@ import com.wellano.chat.carfriend_bus.view.AlertDialog;
 import com.wellano.chat.carfriend_bus.view.DoubleButtonDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -65,8 +67,8 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
      * 拨打电话
      */
     private void callPhone() {
-        // Without CALL_PHONE only the permission request (code 1) is made. The user has to tap
-        // again after granting it.
+        // Without CALL_PHONE the permission is requested (code 1), and onPermissionsGranted
+        // asks again once it is granted.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE)) {
             // The button added with setNegativeButton is labelled "确定" and places the call. The
             // one added with setPositiveButton is labelled "取消" and does nothing.
@@ -87,6 +89,13 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
         } else {
             EasyPermissions.requestPermissions(ChangeInfoActivity.this,
                     "请您为学车不打开呼叫通话权限", 1, Manifest.permission.CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 1) {
+            callPhone();
         }
     }
 

@@ -24,6 +24,7 @@ import com.wellano.chat.carfriend_bus.view.DoubleButtonDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -71,7 +72,8 @@ public class ChangeSchoolActivity extends BaseFragmentActivity implements View.O
 
     /**
      * When CALL_PHONE is granted, a confirm dialog is shown before dialling. Otherwise the code
-     * only asks for the permission (request code 1), and no call is placed in that path.
+     * asks for the permission (request code 1), and onPermissionsGranted asks again once it is
+     * granted.
      */
     private void callPhone() {
         if (EasyPermissions.hasPermissions(ChangeSchoolActivity.this, Manifest.permission.CALL_PHONE)) {
@@ -98,6 +100,13 @@ public class ChangeSchoolActivity extends BaseFragmentActivity implements View.O
         } else {
             //无权限，直接请求
             EasyPermissions.requestPermissions(this, "请您为星河助手打开呼叫通话权限", 1, Manifest.permission.CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 1) {
+            callPhone();
         }
     }
 

@@ -214,8 +214,8 @@ public class TrainingCarActivity extends BaseFragmentActivity implements View.On
 
     // 拨号
     private void callPhone() {
-        // ACTION_CALL dials directly, so it needs CALL_PHONE. Without it, only the permission
-        // request (code 1) is made, and this method does not dial after the grant.
+        // ACTION_CALL dials directly, so it needs CALL_PHONE. Without it, the permission is
+        // requested (code 1) and onPermissionsGranted asks again once it is granted.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE)) {
             new AlertDialog(this).builder().setCancelable(true).setTitle("提示")
                     .setMsg("是否拨打免费客服电话010-55501234？").
@@ -233,6 +233,13 @@ public class TrainingCarActivity extends BaseFragmentActivity implements View.On
             }).show();
         } else {
             EasyPermissions.requestPermissions(this, "请您为学车不打开呼叫通话权限", 1, Manifest.permission.CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 1) {
+            callPhone();
         }
     }
 

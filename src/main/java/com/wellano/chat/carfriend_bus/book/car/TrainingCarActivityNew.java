@@ -204,8 +204,8 @@ public class TrainingCarActivityNew extends BaseFragmentActivity implements View
      * 拨打客服电话
      */
     private void callPhone() {
-        // Without the permission, this only asks for it (request code 1). The user has to tap
-        // again after granting before the dialog appears.
+        // Without the permission, this asks for it (request code 1), and onPermissionsGranted
+        // asks again once it is granted.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE)) {
             // The negative-button slot holds the dialing action and the positive slot holds the
             // cancel action.
@@ -223,6 +223,13 @@ public class TrainingCarActivityNew extends BaseFragmentActivity implements View
             }).show();
         } else {
             EasyPermissions.requestPermissions(this, "请您为学车不打开呼叫通话权限", 1, Manifest.permission.CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 1) {
+            callPhone();
         }
     }
 

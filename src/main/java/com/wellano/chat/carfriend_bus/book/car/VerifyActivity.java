@@ -25,6 +25,7 @@ import com.wellano.chat.carfriend_bus.util.AsyRequestData;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -286,8 +287,8 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 
     /**
      * ACTION_CALL dials without the dialer's own confirmation, so it needs CALL_PHONE. When that
-     * is missing, this call only requests it with request code 1, and no dialog appears until the
-     * next tap.
+     * is missing, this call requests it with request code 1, and onPermissionsGranted asks again
+     * once it is granted.
      */
     private void callPhone()
     {
@@ -318,6 +319,15 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
             // Ask for one permission
             EasyPermissions.requestPermissions(this, "请您为公交打开呼叫通话权限",
                     1, Manifest.permission.CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms)
+    {
+        if (requestCode == 1)
+        {
+            callPhone();
         }
     }
 
