@@ -471,7 +471,7 @@ public class FunctionControl extends HomeBase {
      * 获取吐槽树洞的新消息数量
      */
     public void getTuchaoNewMsgCount() {
-        final String username = (String) PreferenceUtils.getSchoolCode();
+        final String username = PreferenceUtils.getSchoolCode();
         if (!TextUtils.isEmpty(username)) {
             String url = GlobalParameter.httpBaseUrl + "/tucao/getWarnCount";
             HashMap<String, String> params = new HashMap<String, String>();

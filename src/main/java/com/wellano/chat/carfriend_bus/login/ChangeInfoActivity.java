@@ -265,7 +265,7 @@ public class ChangeInfoActivity extends BaseFragmentActivity implements View.OnC
                         // "bookingcarapi" entry of the parsed map is stored.
                         String jsonData = data.getString("APIURL");
                         if (!jsonData.equals("")) {
-                            PreferenceUtils.setBookUrl((String) SpitApiUrlTool.spitUrl2Map(jsonData).get("bookingcarapi"));
+                            PreferenceUtils.setBookUrl(SpitApiUrlTool.spitUrl2Map(jsonData).get("bookingcarapi"));
                         }
                         PreferenceUtils.setUpDataUserInfo("");
                         EventBus.getDefault().post("UpDataBg");

@@ -29,7 +29,7 @@ public class JsonParse {
 
 
             // Keys here are all lower case, unlike the login response parsed below.
-            p.setUserName((String) jsonData1.getString("userName"));
+            p.setUserName(jsonData1.getString("userName"));
 
 
             p.setPassword(jsonData1.getString("password"));
@@ -70,13 +70,13 @@ public class JsonParse {
 
             // Key case differs by field: the first five are capitalised, but jxmc and xm are lower
             // case.
-            lu.setJgid((String) jsonData1.getString("Jgid"));
-            lu.setXxzh((String) jsonData1.getString("Xxzh"));
-            lu.setPassWord((String) jsonData1.getString("PassWord"));
-            lu.setXybh((String) jsonData1.getString("Xybh"));
-            lu.setSfzh((String) jsonData1.getString("Sfzh"));
-            lu.setJxmc((String) jsonData1.getString("jxmc"));
-            lu.setXm((String) jsonData1.getString("xm"));
+            lu.setJgid(jsonData1.getString("Jgid"));
+            lu.setXxzh(jsonData1.getString("Xxzh"));
+            lu.setPassWord(jsonData1.getString("PassWord"));
+            lu.setXybh(jsonData1.getString("Xybh"));
+            lu.setSfzh(jsonData1.getString("Sfzh"));
+            lu.setJxmc(jsonData1.getString("jxmc"));
+            lu.setXm(jsonData1.getString("xm"));
 
         } catch (Exception e) {
             e.printStackTrace();

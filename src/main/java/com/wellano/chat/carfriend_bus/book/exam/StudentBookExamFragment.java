@@ -519,7 +519,7 @@ public class StudentBookExamFragment extends Fragment{
                     long s = mobletime - serviceTime;
                     // serviceTime holds seconds, so it is scaled to milliseconds for Date. Before
                     // the first fetch it counts up from zero.
-                    Date date = new Date((long) serviceTime * 1000);
+                    Date date = new Date(serviceTime * 1000);
 
                     String dateStr = TimeRender.fomateDate(
                             "yy-MM-dd HH:mm:ss", date);
