@@ -137,8 +137,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         String regEx = "^[a-zA-Z0-9,.?!@#$%&*:<>;]{6,16}$";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        Boolean result = m.matches();
-        return result;
+        return m.matches();
     }
 
 }

@@ -350,8 +350,7 @@ public abstract class UsercenterBaseFragment extends BaseFragment implements
 			sp = mContext.getSharedPreferences(Cache_Key, Activity.MODE_PRIVATE);
 		}
 		// Returns an empty string when nothing has been cached for this type.
-		String string = sp.getString(Cache_Key + publishType, "");
-		return string;
+		return sp.getString(Cache_Key + publishType, "");
 	}
 	
 	/**

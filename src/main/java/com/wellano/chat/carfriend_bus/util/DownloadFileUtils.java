@@ -96,8 +96,7 @@ public class DownloadFileUtils {
 	public long getLocalFileLenth(String netFilePath) {
 		getNetFileLenth(netFilePath);
 		localFilePath = getLocalFilePath(netFilePath);
-		Long local = getLocalFileSize(localFilePath);
-		return local;
+		return getLocalFileSize(localFilePath);
 	}
 
 	public String getLocalFilePath(String netFilePath) {

@@ -406,8 +406,7 @@ public abstract class BaseMsgFragment extends BaseFragment implements
 			sp = mContext.getSharedPreferences(Cache_Key, Context.MODE_PRIVATE);
 		}
 		// Returns an empty string when nothing is cached for this type.
-		String value = sp.getString(Cache_Key + type, "");
-		return value;
+		return sp.getString(Cache_Key + type, "");
 	}
 
 	private DynamicDao dao;

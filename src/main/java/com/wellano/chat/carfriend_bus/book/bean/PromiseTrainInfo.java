@@ -217,9 +217,7 @@ public class PromiseTrainInfo implements Comparable<PromiseTrainInfo> {
 	public int hashCode() {
 		// A constant hash puts every instance in one bucket; it stays consistent with equals,
 		// which ignores all other fields, at the cost of linear lookups in hash collections.
-		int i = 1;
-
-		return i;
+		return 1;
 	}
 
 	@Override

@@ -378,8 +378,7 @@ public class StudentBookingCarFragment extends Fragment{
     public String replaceStr(String strrr){
 
         if(strrr.indexOf("\\n")!= -1){
-            String strend = strrr.replace("\\n", "\n");
-            return strend;
+            return strrr.replace("\\n", "\n");
         }
 
         return strrr;

@@ -420,9 +420,7 @@ public class TrainersListActivity extends BaseFragmentActivity {
         if (strrr.indexOf("\\n") == -1) {
             return strrr;
         } else {
-            String strend = strrr.replace("\\n", "\n");
-            strrr = strend;
-            return strrr;
+            return strrr.replace("\\n", "\n");
         }
 
     }
