@@ -238,7 +238,7 @@ public class PersonalInfoActivityNew extends BaseFragmentActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 233:
+            case PhotoPicker.REQUEST_CODE:
                 // Only the first selected path goes on to cropping. resultCode is not checked, and
                 // a non-null list is assumed whenever data is present.
                 if (data != null) {
