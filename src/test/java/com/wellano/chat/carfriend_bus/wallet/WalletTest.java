@@ -1,6 +1,7 @@
 package com.wellano.chat.carfriend_bus.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,8 @@ public class WalletTest extends WalletTestBase {
         confirm.findViewById(R.id.btn_pos).performClick();
         waitForToast("已收到您的提现申请");
         assertEquals("已提交申请", ((TextView) cash.findViewById(R.id.tv_getCash)).getText().toString());
+        cash.findViewById(R.id.tv_getCash).performClick();
+        assertFalse(dialogShows("是否确认提现350.00?"));
         assertTrue(get("/Qianbao/GetXYQianBaoInfo?type=2&xybh=2026001").contains("\"code\":3"));
 
         GetCashActivity again = open(GetCashActivity.class);
@@ -159,6 +162,14 @@ public class WalletTest extends WalletTestBase {
         nothing.findViewById(R.id.tv_getCash).performClick();
         waitForToast("暂无可提现余额");
         assertEquals("全部提现", ((TextView) nothing.findViewById(R.id.tv_getCash)).getText().toString());
+    }
+
+    @Test
+    public void studentWithoutAWalletIsToldSoOnTheWithdrawalScreen() {
+        asStudent("2026005");
+        GetCashActivity cash = open(GetCashActivity.class);
+        waitForToast("未查询到钱包信息");
+        assertEquals("全部提现", ((TextView) cash.findViewById(R.id.tv_getCash)).getText().toString());
     }
 
     private static void loadMore(SwipeRefreshView swipe) throws Exception {
