@@ -47,4 +47,18 @@ public class SplashActivityTest extends ServerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backOnTheSplashOpensNoMainScreenLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SystemConfig", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
