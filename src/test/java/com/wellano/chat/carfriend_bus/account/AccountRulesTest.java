@@ -16,6 +16,7 @@ import com.wellano.chat.carfriend_bus.ModifyNickNameActivity;
 import com.wellano.chat.carfriend_bus.ModifyPhoneActivity;
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.SelectSchoolActivity;
+import com.wellano.chat.carfriend_bus.SettingActivityNew;
 import com.wellano.chat.carfriend_bus.login.BindSchoolActivityNew;
 import com.wellano.chat.carfriend_bus.login.ChangeInfoActivity;
 import com.wellano.chat.carfriend_bus.login.ForgetPwdActivityNew;
@@ -27,6 +28,7 @@ import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 import com.wellano.chat.carfriend_bus.view.AppVertifyDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The input checks of the account screens and the server's answers to bad input. */
@@ -145,6 +147,18 @@ public class AccountRulesTest extends AccountTest {
 
         shadowOf(change).receiveResult(new Intent(change, SelectSchoolActivity.class), 1, picked);
         assertEquals("星河驾校", ((TextView) change.findViewById(R.id.tv_school_name)).getText().toString());
+    }
+
+    @Test
+    public void schoolSearchTypedBeforeTheListArrivesFiltersOnceItDoes() {
+        SettingActivityNew settings = open(SettingActivityNew.class);
+        expectToast(() -> click(settings, R.id.set_clear_rl), "清理完成");
+        SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).create().start().resume().get();
+        ListView list = select.findViewById(R.id.listview);
+        type(select, R.id.input_search, "xing");
+        waitFor(() -> list.getAdapter().getCount() == 3, 5000);
+        type(select, R.id.input_search, "xinghe");
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
