@@ -104,6 +104,18 @@ public class FeedRulesTest extends FeedTestBase {
         assertEquals("没有更多了", more.getText().toString());
     }
 
+    @Test
+    public void deleteRefusedByTheServerShowsItsReasonAndKeepsThePost() throws Exception {
+        DynamicHallFragmentActivity hall = openHall();
+        login(hall, BOUND_USER, "abc123");
+        get("/stubserver/reset");
+        row(hall, "p08").performLongClick();
+        assertEquals("确定要删该信息?", dialogTitle());
+        confirmDialog();
+        waitForToast("请先登录");
+        assertTrue(msg(hall, "p08") != null);
+    }
+
     private static String data(String json) {
         return json.replaceAll(".*\"data\":(\\[.*\\]).*", "$1");
     }
