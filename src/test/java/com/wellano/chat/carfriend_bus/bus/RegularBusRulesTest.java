@@ -62,8 +62,9 @@ public class RegularBusRulesTest extends BusTestBase {
     }
 
     @Test
-    public void emptyUnknownAndOtherCityKeywordsAreToldApart() {
+    public void emptyUnknownAndOtherCityKeywordsAreToldApartAndTheRangeStillApplies() {
         SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
+        BaiduMap map = map(search, R.id.activity_search_station_mapview);
         EditText input = (EditText) search.findViewById(R.id.search_et_input);
         search.findViewById(R.id.search_btn_goto).performClick();
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
@@ -77,6 +78,15 @@ public class RegularBusRulesTest extends BusTestBase {
         input.setText("外滩");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "在上海市,找到结果".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        search.findViewById(R.id.right_icon).performClick();
+        ((RadioButton) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.scale_5)).performClick();
+        waitFor(() -> map.getMarkers().size() == 5, 5000);
+        search.findViewById(R.id.right_icon).performClick();
+        ((RadioButton) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.scale_3)).performClick();
+        waitFor(() -> map.getMarkers().size() == 4, 5000);
     }
 
     @Test
