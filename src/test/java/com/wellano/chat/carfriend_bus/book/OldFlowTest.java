@@ -20,6 +20,7 @@ import com.wellano.chat.carfriend_bus.book.car.BKHomeActivity;
 import com.wellano.chat.carfriend_bus.book.car.BKHomeNewActivity;
 import com.wellano.chat.carfriend_bus.book.car.PersonTrainInfoActivity;
 import com.wellano.chat.carfriend_bus.book.car.SelectedCarActivity;
+import com.wellano.chat.carfriend_bus.book.car.StudentBookingCarFragment;
 import com.wellano.chat.carfriend_bus.book.car.TrainPositionActivity;
 import com.wellano.chat.carfriend_bus.book.car.TrainingCarActivity;
 import com.wellano.chat.carfriend_bus.book.car.YiYueCarActivity;
@@ -27,7 +28,9 @@ import com.wellano.chat.carfriend_bus.book.car.YiYueCarFragment;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B4 and B11-B15: the older booking home, per-date slot booking, picking a car, records, booked cars and history. */
@@ -102,6 +105,18 @@ public class OldFlowTest extends BookingTestBase {
         Button booked = slotButton(listRow(slotList(again), 0), "13:00-17:00");
         assertEquals("已约", booked.getText().toString());
         assertTrue(!booked.isEnabled());
+    }
+
+    @Test
+    public void aRecreatedBookingScreenKeepsOneBookingListWithItsSlots() {
+        loginOldFlow();
+        ActivityController<BKHomeNewActivity> screen = Robolectric.buildActivity(BKHomeNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BKHomeNewActivity.class).putExtra("type", "2").putExtra("sfmn", "0")).setup();
+        waitFor(() -> slotList(screen.get()) != null && adapter(slotList(screen.get())).getCount() == 3, 5000);
+        BKHomeNewActivity host = screen.recreate().get();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudentBookingCarFragment).count());
+        waitFor(() -> slotList(host) != null && adapter(slotList(host)).getCount() == 3, 5000);
     }
 
     @Test
