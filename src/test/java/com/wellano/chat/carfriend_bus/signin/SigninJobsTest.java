@@ -127,6 +127,17 @@ public class SigninJobsTest extends SigninTestBase {
     }
 
     @Test
+    public void todaysFooterOffersTheCustomerServiceCall() {
+        grantAll();
+        RecyclerView today = list(home(), TODAY);
+        RecyclerView.Adapter adapter = today.getAdapter();
+        RecyclerView.ViewHolder footer = adapter.createViewHolder(today, adapter.getItemViewType(adapter.getItemCount() - 1));
+        assertTrue(text(footer.itemView, R.id.layout_error_tv_kefu).contains("010-55501234"));
+        footer.itemView.findViewById(R.id.layout_error_tv_kefu).performClick();
+        assertTrue(dialogShows("是否拨打免费客服电话010-55501234？"));
+    }
+
+    @Test
     public void g6CoachsEvaluationOfMe() {
         SigninHomeActivity home = home();
         home.findViewById(R.id.title_right).performClick();
