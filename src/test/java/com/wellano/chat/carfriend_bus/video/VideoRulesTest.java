@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -96,6 +97,20 @@ public class VideoRulesTest extends VideoTestBase {
         VideoHomeActivity home = open(new Intent());
         prompt("恭喜，您已完成全部视频的学习");
         assertTrue(home.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void finishingTheLastSectionOfTheListTellsTheStudentItIsDone() {
+        login("13800000004", "1004");
+        network(ConnectivityManager.TYPE_WIFI);
+        View four = tab(open(new Intent()), VideoFourFragment.class);
+        IjkVideoView player = (IjkVideoView) four.findViewById(R.id.video_view);
+        TextView last = section(four, "2.1 雨天驾驶");
+        last.performClick();
+        waitFor(() -> last.getCurrentTextColor() == Color.BLUE && player.isPlaying(), 5000);
+        ShadowToast.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(IjkVideoView.DURATION_MS / 1000));
+        waitFor(() -> "您该章节的学习已完成，请点击下一章节进行学习！".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
