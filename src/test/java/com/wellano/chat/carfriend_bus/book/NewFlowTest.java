@@ -114,6 +114,14 @@ public class NewFlowTest extends BookingTestBase {
     }
 
     @Test
+    public void aStageWithNoReleasedDatesSaysSo() {
+        login();
+        TrainTimeActivity time = start(TrainTimeActivity.class, new Intent().putExtra("type", "3").putExtra("sfmn", "0"));
+        waitFor(() -> time.findViewById(R.id.layout_error_tv) != null, 5000);
+        assertEquals("暂无数据", text(time.getWindow().getDecorView(), R.id.layout_error_tv));
+    }
+
+    @Test
     public void bookingACoachChargesTheSlotAndShowsTheResult() throws Exception {
         login();
         TrainingCarActivityNew home = start(TrainingCarActivityNew.class, new Intent());

@@ -239,7 +239,7 @@ public class TrainTimeActivity extends BaseFragmentActivity {
                             // Code 0 means success. Any other code shows the server's message in
                             // the fail panel.
                             if (bean.getCode() == 0) {
-                                if (bean.getData() == null) {
+                                if (bean.getData() == null || bean.getData().getYy().isEmpty()) {
                                     initLoadFail(1,"暂无数据");
                                     relLoadFail.setVisibility(View.VISIBLE);
                                 } else {
@@ -249,8 +249,12 @@ public class TrainTimeActivity extends BaseFragmentActivity {
                                     // must be handed the new reference below.
                                     dateList = bean.getData().getYy();
                                     // pos is kept, so after a refresh the slots shown belong to
-                                    // the date last tapped rather than resetting to the first
-                                    // date.
+                                    // the date last tapped, unless that date is no longer listed;
+                                    // then the first date is selected.
+                                    if (pos >= dateList.size()) {
+                                        pos = 0;
+                                        dateAdapter.changeState(pos);
+                                    }
                                     timeList.addAll(dateList.get(pos).getXnsdlist());
                                     dateAdapter.setData(dateList);
                                     timeAdapter.setData(timeList);
