@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellano.chat.carfriend_bus.adapter.CommentAdapter;
 import com.wellano.chat.carfriend_bus.base.activitys.BaseFragmentActivity;
 import com.wellano.chat.carfriend_bus.bean.DynamicMsg;
 import com.wellano.chat.carfriend_bus.constant.GlobalParameter;
@@ -46,8 +45,8 @@ public class DynamicComment extends BaseFragmentActivity implements
 
 	protected static final String TAG = "AHallInfoCommentActivity";
 	/**
-	 * Shared by every instance of this screen. Whatever lanuch stored last is what init hands to
-	 * CommentAdapter, so lanuch must run before the activity starts.
+	 * Shared by every instance of this screen and lost with the process, so init takes the post's
+	 * id from the Intent that lanuch fills.
 	 */
 	private static DynamicMsg mMsg;
 	private EditView edit_view; // 信息编辑框
@@ -58,18 +57,19 @@ public class DynamicComment extends BaseFragmentActivity implements
 	private ListViewAdapter adapter; // 增加了头标题之后的代理
 	private String infoid; // 当前新闻信息的标识
 	private String createdate; // 当前新闻的发布时间
+	private String lastServerDate = ""; // 服务器返回的最后一条评论的时间
 	private int mode;
 	private String nickname;
 	private String pageName = "AHallInfoCommentActivity";
 
 	/**
-	 * The message travels through the static mMsg field, not through Intent extras. A second call
-	 * before the first screen opens replaces it.
+	 * The message is kept in the static mMsg field and its id travels as the Intent extra "infoid".
 	 */
 	public static void lanuch(Activity startAct, Class<?> cls, DynamicMsg msg) {
 		mMsg = msg;
 		Logger.e(TAG, "mMsg:" + mMsg);
 		Intent intent = new Intent(startAct.getApplicationContext(), cls);
+		intent.putExtra("infoid", msg.getInfoId());
 		startAct.startActivity(intent);
 	}
 
@@ -107,11 +107,11 @@ public class DynamicComment extends BaseFragmentActivity implements
 		mPullDownView.setShowFooter();
 		mPullDownView.setHideHeader(); // 先隐藏头部的进度条显示
 		adapter = new ListViewAdapter();
-		mListView.setAdapter(new CommentAdapter(this,mMsg));
+		mListView.setAdapter(adapter);
 		this.nickname = "我";// 获取昵称
 		this.createdate = "";// 获取当前信息的发布日期
 		this.mode = 0;
-		this.infoid = mMsg.getInfoId();
+		this.infoid = getIntent().getStringExtra("infoid");
 
 		//获得当前信息的评论列表
 		getDataFromServer();
@@ -210,6 +210,9 @@ public class DynamicComment extends BaseFragmentActivity implements
 				// view is still released below.
 				if (list != null) {
 					mCommInfos.addAll(list);
+					if (list.size() > 0) {
+						lastServerDate = list.get(list.size() - 1).getIssueTime();
+					}
 					// Eight matches the pagesize sent above. A shorter page is taken as the end of
 					// the list, so change both numbers together.
 					if(list.size()<8){
@@ -338,15 +341,14 @@ public class DynamicComment extends BaseFragmentActivity implements
 	@Override
 	public void onMore() {// 加载更多
 		// Empty list means a first load (mode 0, no date). Otherwise the request continues from
-		// the issueTime of the last entry (mode 1).
+		// the server's time of the last comment it sent (mode 1).
 		String time;
 		if (mCommInfos.size() == 0) {
 			time = "";
 			mode = 0;
 		} else {
-			// If the last entry was posted from this screen, its issueTime comes from
-			// TimeRender.getDate(), so that local value becomes the cursor.
-			time = mCommInfos.get(mCommInfos.size() - 1).getIssueTime();
+			// A comment posted from this screen carries the device's time, so it is never the cursor.
+			time = lastServerDate;
 			mode = 1;// 从最后一条的时间继续加载
 		}
 		createdate = time;
@@ -398,8 +400,8 @@ public class DynamicComment extends BaseFragmentActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			int type = getItemViewType(position);
-			// A view is inflated only when none is recycled. Otherwise the recycled view is
-			// returned as it is.
+			// A view is inflated only when none is recycled. Either way a comment row is then
+			// filled from its comment.
 			if (convertView == null) {
 				switch (type) {
 				case TYPE_CONTENT:
@@ -431,6 +433,13 @@ public class DynamicComment extends BaseFragmentActivity implements
 					view = convertView;
 					break;
 				}
+			}
+			if (type == TYPE_COMMENT_ITEM) {
+				ViewHolderCommentItem holder = (ViewHolderCommentItem) view.getTag();
+				DynamicMsg comment = mCommInfos.get(position - 1);
+				holder.name.setText(comment.getNickname());
+				holder.issueTime.setText(comment.getIssueTime());
+				holder.content.setText(comment.getContent());
 			}
 			return view;
 		}

@@ -23,6 +23,7 @@ public class PullDownView extends FrameLayout {
     private boolean autoFetchMore;
     private int autoFetchIndex;
     private boolean loadingMore;
+    private boolean scrolling;
     private boolean noMore;
     private String footText = "加载更多";
 
@@ -58,12 +59,15 @@ public class PullDownView extends FrameLayout {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                scrolling = scrollState != SCROLL_STATE_IDLE;
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int dataRows = totalItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-                if (autoFetchMore && dataRows > 0
+                // Only the user's scrolling asks: a layout pass of a short list would otherwise ask
+                // again while the screen's first load is still under way.
+                if (autoFetchMore && scrolling && dataRows > 0
                         && firstVisibleItem + visibleItemCount >= totalItemCount - autoFetchIndex) {
                     fetchMore();
                 }

@@ -20,6 +20,7 @@ import com.wellano.chat.carfriend_bus.ImagePagerActivity;
 import com.wellano.chat.carfriend_bus.R;
 import com.wellano.chat.carfriend_bus.bean.DynamicMsg;
 import com.wellano.chat.carfriend_bus.custom.EditView;
+import com.wellano.chat.carfriend_bus.pulldown.PullDownView;
 import com.wellano.chat.carfriend_bus.usercenter.UserCenterActivity;
 import com.wellano.chat.carfriend_bus.usercenter.UserCenterFragment;
 
@@ -165,15 +166,32 @@ public class FeedJobsTest extends FeedTestBase {
         DynamicComment detail = Robolectric
                 .buildActivity(DynamicComment.class, started(DynamicComment.class)).setup().get();
         waitFor(() -> ShadowToast.showedToast("没有更多信息了"), 5000);
+        ListView list = ((PullDownView) detail.findViewById(R.id.info_comment_list)).getListView();
+        String seeded = "看后视镜里的库角，多练几次就好。";
+        assertEquals(1, rowsReading(list, seeded));
         EditView editor = (EditView) detail.findViewById(R.id.edit_view);
         editor.edit_text.setText("请问教练是哪位？");
         editor.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowToast.showedToast("成功评论"), 5000);
+        assertEquals(1, rowsReading(list, "请问教练是哪位？"));
         assertTrue(get("/UserDynamic/getcommentbyinfoid?dynamicid=p03&loadmode=0").contains("请问教练是哪位？"));
+        ShadowToast.reset();
+        footer(list).performClick();
+        waitFor(() -> ShadowToast.showedToast("没有更多信息了"), 5000);
+        assertEquals(1, rowsReading(list, seeded));
 
         LinearLayout comments = (LinearLayout) row(openHall(), "p03").findViewById(R.id.comment_ll);
         waitFor(() -> comments.getChildCount() == 2, 5000);
         assertTrue(((TextView) comments.getChildAt(1)).getText().toString().contains("请问教练是哪位？"));
+    }
+
+    private static int rowsReading(ListView list, String text) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.issue_content);
+            rows += content != null && text.equals(content.getText().toString()) ? 1 : 0;
+        }
+        return rows;
     }
 
     private static String data(String json) {
