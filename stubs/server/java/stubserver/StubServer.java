@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -90,6 +91,8 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
+    /** The address (path and query) each path was last called at, for /stubserver/lastcall. */
+    private final Map<String, String> lastCalls = new ConcurrentHashMap<>();
     public final Store store;
 
     private StubServer(int port) throws IOException {
@@ -102,6 +105,7 @@ public class StubServer {
             store.reset();
             return "ok";
         });
+        route("/stubserver/lastcall", req -> lastCalls.getOrDefault(normalize(req.param("path")), "none"));
         http.start();
     }
 
@@ -219,6 +223,7 @@ public class StubServer {
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         Request req = new Request(ex.getRequestMethod(), path, body);
         parseQuery(ex.getRequestURI().getRawQuery(), req.params);
+        lastCalls.put(path, target);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parseQuery(body, req.params);

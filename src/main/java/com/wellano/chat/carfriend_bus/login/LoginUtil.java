@@ -58,7 +58,7 @@ public class LoginUtil {
         params.put("username", loginName);
         params.put("passwordmd5", MD5.hexdigest(password));
         Log.e(TAG, "login url:======" + url + "?username=" + loginName);
-        AsyRequestData.get(url, params, mContext, new AsyRequestData.RequestCallback() {
+        AsyRequestData.post(url, params, new AsyRequestData.RequestCallback() {
 
             @Override
             public void processData(String json) {
@@ -148,7 +148,7 @@ public class LoginUtil {
             public void onFailure(String content) {
                 Log.e(TAG, "login url:======777");
                 PromtTools.closeProgressDialog();
-                Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "网络错误！", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.wellano.chat.carfriend_bus.login;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,8 @@ import com.wellano.chat.carfriend_bus.util.AsyRequestData;
 import com.wellano.chat.carfriend_bus.util.NetUtil;
 import com.wellano.chat.carfriend_bus.util.PreferenceUtils;
 import com.wellano.chat.carfriend_bus.util.PromtTools;
+
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,9 +70,12 @@ public class NewPasswordActivity extends BaseFragmentActivity  {
                         PromtTools.showToast(getApplicationContext(), "新密码不能和旧密码相同");
                     } else {
                         String oldpassword = PreferenceUtils.getUserPassWord();
-                        String url = GlobalParameter.httpBaseUrl + "/usercenter/userinfo/UpdatePassword?" +
-                                "phonenum="+ Uri.encode(PreferenceUtils.getUserName())+"&oldpassword=" + Uri.encode(oldpassword) + "&newpassword=" + Uri.encode(mConfirm.getText().toString());
-                        AsyRequestData.get(url, NewPasswordActivity.this, new AsyRequestData.RequestCallback() {
+                        String url = GlobalParameter.httpBaseUrl + "/usercenter/userinfo/UpdatePassword";
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("phonenum", PreferenceUtils.getUserName());
+                        params.put("oldpassword", oldpassword);
+                        params.put("newpassword", mConfirm.getText().toString());
+                        AsyRequestData.post(url, params, new AsyRequestData.RequestCallback() {
 
                             @Override
                             public void processData(String content) {
@@ -104,7 +108,7 @@ public class NewPasswordActivity extends BaseFragmentActivity  {
 
                             @Override
                             public void onFailure(String content) {
-                                Toast.makeText(mContext, content, Toast.LENGTH_SHORT)
+                                Toast.makeText(mContext, "网络错误！", Toast.LENGTH_SHORT)
                                         .show();
 
                             }

@@ -221,7 +221,7 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
             params.put("password", psw);
             params.put("phonecode",phoneCode);
             String url = GlobalParameter.httpBaseUrl + "/user/Register?";
-            AsyRequestData.get(url, params, this, new AsyRequestData.RequestCallback() {
+            AsyRequestData.post(url, params, new AsyRequestData.RequestCallback() {
                 @Override
                 public void processData(String content) {
                     Logger.d(TAG, content);
@@ -250,7 +250,7 @@ public class RegisterActivityNew extends BaseFragmentActivity  implements View.O
                 @Override
                 public void onFailure(String content) {
                     PromtTools.closeProgressDialog();
-                    PromtTools.showToast(mContext, content);
+                    PromtTools.showToast(mContext, "网络错误！");
                 }
             });
         }

@@ -11,7 +11,7 @@ import com.wellano.chat.carfriend_bus.login.ChangeInfoActivity;
 import com.wellano.chat.carfriend_bus.login.ChangeSchoolActivity;
 import com.wellano.chat.carfriend_bus.view.AlertDialog;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.GetBuilder;
+import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class BingUtils {
         if (where == 1) {
             PromtTools.showProgressDialog(context, "正在加载学员信息...");
         }
-        GetBuilder fromBuilder = OkHttpUtils.get().url(getStudentUrl);
+        PostFormBuilder fromBuilder = OkHttpUtils.post().url(getStudentUrl);
         fromBuilder.params(params).build().execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {

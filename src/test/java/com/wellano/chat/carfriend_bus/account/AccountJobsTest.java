@@ -2,6 +2,7 @@ package com.wellano.chat.carfriend_bus.account;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import java.util.ArrayList;
 public class AccountJobsTest extends AccountTest {
 
     @Test
-    public void a1LogInStoresTheProfileAndChecksTheBinding() {
+    public void a1LogInStoresTheProfileAndChecksTheBinding() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.input_name, "13800000001");
         type(login, R.id.input_psw, "abc123");
@@ -57,6 +58,8 @@ public class AccountJobsTest extends AccountTest {
         assertEquals("X2026001", PreferenceUtils.getXxzh());
         assertEquals("C1", PreferenceUtils.getCheXing());
         assertEquals("no", PreferenceUtils.getYiTui());
+        assertFalse(get("/stubserver/lastcall?path=/usercenter/userinfo/login").contains("password"));
+        assertFalse(get("/stubserver/lastcall?path=/Student/setbadingstuinfo").contains("password"));
     }
 
     @Test
@@ -71,6 +74,7 @@ public class AccountJobsTest extends AccountTest {
         clickTitleRight(reg);
 
         waitForToast("注册成功");
+        assertFalse(get("/stubserver/lastcall?path=/user/Register").contains("password"));
         assertEquals(0, assertStarted(BindSchoolActivityNew.class).getIntExtra("from", 1));
         assertEquals("13900000021", PreferenceUtils.getUserPhone());
         logIn("13900000021", "reg2pass");
@@ -108,6 +112,7 @@ public class AccountJobsTest extends AccountTest {
         clickTitleRight(newPwd);
 
         waitForToast("密码修改成功，请重新登录");
+        assertFalse(get("/stubserver/lastcall?path=/usercenter/userinfo/UpdatePassword").contains("password"));
         assertStarted(LoginActivity.class);
         assertTrue(verify.isFinishing());
         assertEquals("", PreferenceUtils.getUserPassWord());
