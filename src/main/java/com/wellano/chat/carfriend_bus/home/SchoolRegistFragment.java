@@ -207,7 +207,11 @@ public class SchoolRegistFragment extends Fragment{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("tel:")) {
+			// Calls and pages of other sites go to the system, so that only this site's pages (or
+			// the app's own html server's) reach the MobileJs bridge.
+			String host = Uri.parse(url).getHost();
+			if (url.startsWith("tel:") || !(TextUtils.equals(host, Uri.parse(String.valueOf(view.getUrl())).getHost())
+					|| TextUtils.equals(host, Uri.parse(GlobalParameter.htmlUrl).getHost()))) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
 					startActivity(intent);

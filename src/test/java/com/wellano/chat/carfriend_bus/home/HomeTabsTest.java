@@ -141,6 +141,24 @@ public class HomeTabsTest extends HomeTestBase {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof HomeFragment);
     }
 
+    @Test
+    public void webLinksToOtherSitesOpenOutsideTheBridgedPages() {
+        WebView signUp = (WebView) tab(main(), R.id.apply_layout).findViewById(R.id.web_webview);
+        android.content.Intent article = new android.content.Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("url", GlobalParameter.htmlUrl + "/gongjiao/article.html?id=n02");
+        WebView page = (WebView) Robolectric.buildActivity(WebviewActivity.class, article).setup().get()
+                .findViewById(R.id.web_webview);
+        for (WebView web : new WebView[] {signUp, page}) {
+            String own = loaded(web).replaceAll("\\?.*", "") + "?step=2";
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+            assertEquals(own, loaded(web));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer.html");
+            assertEquals(own, loaded(web));
+            android.content.Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("http://elsewhere.example/offer.html", out.getDataString());
+        }
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
