@@ -59,26 +59,24 @@ public class DeviceUtils {
         return info == null ? 0 : info.versionCode;
     }
 
-    /** Keeps the first dot of a version and drops the later ones: "2.1.3" gives 2.13. */
+    /**
+     * Each dotted part counts a thousandth of the one before, so the numbers order as the versions
+     * do: "2.10" gives 2.010, above "2.9" (2.009), and "2.1.3" gives 2.001003.
+     */
     public static float conversVersion(String version) {
         if (version == null) {
             return 0;
         }
-        StringBuilder sb = new StringBuilder();
-        boolean dot = false;
-        for (char c : version.toCharArray()) {
-            if (Character.isDigit(c)) {
-                sb.append(c);
-            } else if (c == '.' && !dot) {
-                sb.append(c);
-                dot = true;
+        double value = 0;
+        double scale = 1;
+        for (String part : version.split("\\.")) {
+            String digits = part.replaceAll("\\D", "");
+            if (!digits.isEmpty()) {
+                value += Double.parseDouble(digits) * scale;
             }
+            scale /= 1000;
         }
-        try {
-            return Float.parseFloat(sb.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (float) value;
     }
 
     /** Gives this installation an id once; later calls keep it. */

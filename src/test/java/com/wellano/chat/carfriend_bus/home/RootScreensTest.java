@@ -165,6 +165,16 @@ public class RootScreensTest extends HomeTestBase {
     }
 
     @Test
+    public void h12VersionPartsCompareAsNumbers() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.9";
+        System.setProperty(UPDATE, "{\"name\":\"公交驾校\",\"version\":\"2.10\",\"description\":\"修复问题\","
+                + "\"path\":\"" + base() + "/update/gongjiao.apk\",\"forcedupdating\":\"false\"}");
+        SettingActivityNew set = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
+        assertEquals("有新版本", text(set.getWindow().getDecorView(), R.id.set_upmsg_tv));
+    }
+
+    @Test
     public void h13AboutShowsTheVersionAndOpensTheWebsite() {
         AboutUsActivityNew about = Robolectric.buildActivity(AboutUsActivityNew.class).setup().get();
         assertEquals("公交驾校 版本：1.0", text(about.getWindow().getDecorView(), R.id.about_version));
