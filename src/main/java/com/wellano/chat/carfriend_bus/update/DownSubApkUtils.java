@@ -64,6 +64,10 @@ public class DownSubApkUtils {
                 case LOAD_MAIN_UI:
                     Logger.i(TAG, "CheckVersionTask 版本号相同,应用进入主界面");
                     break;
+                case SHOW_Home_UPDATE_INFO:
+                    DownloadApkUtils downHelper2 = new DownloadApkUtils(context, info);
+                    downHelper2.showCustomUpdataDialog(info.isForceUpdate());
+                    break;
                 case SHOW_APK_INFO:
                     boolean isforce4 = info.isForceUpdate();
 
