@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 上下两项菜单的自定义弹窗
  **/
 public class PopStyleAlertDialog {
-    private static PopStyleAlertDialog instance;
+    private static WeakReference<PopStyleAlertDialog> instance = new WeakReference<>(null);
     private Context context;
     private Dialog dialog;
     private LinearLayout lLayout_bg;
@@ -30,17 +32,17 @@ public class PopStyleAlertDialog {
 
     /**
      * The context must be an Activity, since it is cast to one. The existing instance is returned
-     * whenever one exists, so the context kept is the one from the first call.
+     * while it is in use for the same activity; it is held weakly, so it keeps no closed activity.
      */
     public static PopStyleAlertDialog getInstance(Context context) {
-        if (instance == null || ((Activity) context).isFinishing() == true) {
+        PopStyleAlertDialog held = instance.get();
+        if (held == null || held.context != context || ((Activity) context).isFinishing() == true) {
             synchronized (PopStyleAlertDialog.class) {
-                if (instance == null) {
-                    instance = new PopStyleAlertDialog(context);
-                }
+                held = new PopStyleAlertDialog(context);
+                instance = new WeakReference<>(held);
             }
         }
-        return instance;
+        return held;
     }
 
     public PopStyleAlertDialog(Context context) {

@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.wellano.chat.carfriend_bus.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 自定义Dialog
  **/
 public class YueCheAlertDialog {
-    private static YueCheAlertDialog instance;
+    private static WeakReference<YueCheAlertDialog> instance = new WeakReference<>(null);
     private Context context;
     private Dialog dialog;
     private LinearLayout lLayout_bg;
@@ -34,17 +36,17 @@ public class YueCheAlertDialog {
 
     /**
      * The context must be an Activity, since it is cast to one. The existing instance is returned
-     * whenever one exists.
+     * while it is in use for the same activity; it is held weakly, so it keeps no closed activity.
      */
     public static YueCheAlertDialog getInstance(Context context) {
-        if (instance == null || ((Activity) context).isFinishing() == true) {
+        YueCheAlertDialog held = instance.get();
+        if (held == null || held.context != context || ((Activity) context).isFinishing() == true) {
             synchronized (YueCheAlertDialog.class) {
-                if (instance == null) {
-                    instance = new YueCheAlertDialog(context);
-                }
+                held = new YueCheAlertDialog(context);
+                instance = new WeakReference<>(held);
             }
         }
-        return instance;
+        return held;
     }
 
     public YueCheAlertDialog(Context context) {
